@@ -1,0 +1,4 @@
+public final class ByteData {
+
+	public byte[] data = null;
+}

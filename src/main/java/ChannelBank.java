@@ -1,0 +1,29 @@
+public final class ChannelBank extends RecordBank {
+    public Achievements mixer = new Achievements();
+    public ResultRecord[] channels = null;
+
+    public ChannelBank() {
+        channels = new ResultRecord[2];
+        for (int i = 0; i < 2; i++) {
+            channels[i] = new ResultRecord();
+        }
+    }
+
+    public final ResultRecord getChannel(int index) {
+        return channels[index];
+    }
+
+    public final int channelCount() {
+        return 2;
+    }
+
+    public final int typeId() {
+        return 159;
+    }
+
+    public final void resetChannels() {
+        for (int i = 0; i < 2; i++) {
+            GameUtil.resetRecord(channels[i]);
+        }
+    }
+}

@@ -1,0 +1,2 @@
+public final class EmptyScreen extends ScrollBase {
+}

@@ -1,0 +1,9 @@
+public class FrameHolder extends Panel
+{
+	public Action context;
+    
+    public FrameHolder()
+    {
+        context = new Action();
+    }    
+}

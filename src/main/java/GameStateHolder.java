@@ -1,0 +1,8 @@
+public final class GameStateHolder
+{
+    public boolean dirty;
+    
+	public Item board = new Item( 5, 5 );
+
+	public History history = new History();
+}

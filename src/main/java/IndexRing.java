@@ -1,0 +1,28 @@
+public final class IndexRing
+{
+	public IndexRing()
+	{					
+		this( 10 );
+	}
+
+	public IndexRing( int the_size )
+	{
+		slots = null;
+		head = -1;
+		
+		size = the_size;
+		head = size - 1;
+		slots = new int[ size ];
+		
+		for( int i = 0; i < slots.length; i++ )
+			slots[ i ] = -1;
+	}
+		
+	// Capacity of the ring.
+	public int size;
+	public int head;
+	public int count;
+	public int tail;
+	
+	public int slots[];
+ }

@@ -1,0 +1,4 @@
+public final class PanelHolder extends FrameHolder
+{
+    public Screen owner;
+}

@@ -1,0 +1,2 @@
+public final class PlaceholderItem extends ScrollBase {
+}

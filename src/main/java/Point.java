@@ -1,0 +1,7 @@
+public final class Point
+{
+	public Point()
+	{}
+	
+	public int x, y;
+}

@@ -1,0 +1,112 @@
+public final class ResultPanel extends BaseResultScreen {
+
+    public ResultPanel(int w, int h) {
+        super(w, h);
+    }
+
+    public final void attachGraphics() {
+        super.attachGraphics();
+        Engine.setFocus((Component) table, Engine.screens.top);
+    }
+
+    public final void layoutPanel() {
+        super.layoutPanel();
+        LevelList levellist = Engine.levelList(Engine.game());
+        boolean toshow = levellist.rules().extended;
+        levellist.showExtended = toshow;
+        Engine.clear(table);
+        Engine.place(table, titleRow, 0, 0);
+
+        if (!toshow) {
+            for (int i = 0; i < 8; i++) {
+                Engine.setParent(rowHolder, extraRows[i]);
+            }
+            Engine.setVisible(false, (Component) badge);
+            Engine.place(table, scoreRow, 1, 0);
+
+            Engine.setPosition((short) header.x,
+                (short) (banner.height + 12), header);
+            Engine.setSize((short) (scoreValue.width + scoreLabel.width + 2),
+                (short) scoreValue.height, scoreRow);
+            Engine.setPosition((short) ((352 - scoreRow.width)/2),
+                (short) (titleRow.height+(12 -(scoreValue.height - scoreLabel.height) / 2)), scoreRow);
+            Engine.setPosition((short) scoreIcon.x,
+                (short) 0, scoreIcon);
+            Engine.setPosition((short) scoreValue.x,
+                (short) 0, scoreValue);
+            Engine.setPosition((short) scoreLabel.x,
+                (short) ((scoreValue.height - scoreLabel.height) / 2), scoreLabel);
+        } else {
+            Engine.setLayoutMode((ListPanel) (menu), 1);
+            Engine.setVisible(true, (Component) badge);
+            Engine.setSize((short) (scoreValue.width + scoreLabel.width + 2),
+                (short) (badge.height + scoreLabel.height), scoreRow);
+            Engine.setPosition((short) ((352 - scoreRow.width)/2), scoreRow.y, scoreRow);
+            Engine.place(table, bonusRow, 1, 0);
+            Engine.place(table, scoreRow, 2, 4);
+            Engine.place(table, extraRow, 3, 4);
+
+            Engine.setPosition((short) header.x,
+                (short) (banner.height + 4), header);
+            Engine.setPosition((short) scoreLabel.x,
+                (short) 0, scoreLabel);
+            Engine.setPosition((short) scoreIcon.x,
+                (short) ((scoreRow.height - scoreIcon.height) / 2), scoreIcon);
+            Engine.setPosition((short) scoreValue.x,
+                (short) ((scoreRow.height - scoreValue.height) / 2), scoreValue);
+        }
+        Engine.setPosition((short) body.x,
+            (short) (header.y + header.height), body);
+        Engine.setSize((short) body.width,
+            (short) (frame.height - body.y), body);
+        Engine.setSize((short) table.width, (short) body.height, table);
+
+        // shrink the table and its frame when the last row ends above the table's bottom
+
+        short max = table.height;
+        Component b1 = Engine.childAt(table.count - 1, table);
+        short min = b1.y;
+        int bot = min + b1.height;
+        if (bot < max) {
+            Engine.setSize((short) table.width, (short) (bot), table);
+            Engine.setSize((short) body.width, (short) table.height, body);
+            Engine.setSize((short) frame.width, (short) (body.y + body.height), frame);
+            Engine.centerAt((short) 176, (short) 208, frame);
+        }
+    }
+
+    public final void start() {
+        super.start();
+        if (Engine.levelList(Engine.game()).rules().extended) {
+            Engine.resetScreen(this);
+            Engine.showTitle(false, this);
+            Engine.showSoftKeys(false, this);
+            Engine.announce(((GameState2) Engine.levelList(Engine.game())).stage);
+        }
+        Engine.bind(table, this);
+    }
+
+    public final boolean handleKey(int event) {
+        boolean b=false;
+        if(((GameCanvas)(Engine.screens.top)).session.dialog.owner != null) b = true;
+        if(!b)
+        {
+            if(event == 5) {
+                Engine.setVisible(false, body);
+                Engine.setVisible(false, (Component) hint);
+                Engine.setVisible(true, menuFrame);
+                int xx = menu.count;
+                short yy = (short) ((xx-1)*0+25*xx);
+                Component l = ((Panel) Engine.getChild(0, (Panel) menu));
+                Engine.setSize(l.width, yy, l);
+                Engine.setSize(menu.width, yy, menu);
+                Engine.setSize(menuFrame.width, yy, menuFrame);
+                Engine.setSize(frame.width, (short) (banner.height + yy + 12), frame);
+                Engine.centerAt((short) 176, (short) 208, frame);
+                Engine.setFocus((Component) menu, Engine.screens.top);
+                return true;
+            }
+        }
+        return false;
+    }
+}

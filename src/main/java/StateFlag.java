@@ -1,0 +1,7 @@
+public final class StateFlag
+{
+	public StateFlag()
+	{}
+
+    public boolean enabled;
+}

@@ -1,0 +1,6 @@
+public final class UnitState extends ScrollBase {
+    public int level;
+    public int[] counters = new int[3];
+    public boolean[] flags = new boolean[3];
+    public int index;
+}
