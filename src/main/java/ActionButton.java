@@ -1,0 +1,2 @@
+public class ActionButton extends Button {
+}

@@ -1,0 +1,2 @@
+public class BassEffect extends Effect {
+}

@@ -1,0 +1,2 @@
+public class CellList {
+}

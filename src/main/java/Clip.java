@@ -1,0 +1,2 @@
+public class Clip extends Surface {
+}

@@ -1,0 +1,2 @@
+public class Color extends Font {
+}

@@ -1,0 +1,2 @@
+public class CommandList extends ItemList {
+}

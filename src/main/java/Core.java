@@ -1,0 +1,2 @@
+public class Core extends GameUtil {
+}

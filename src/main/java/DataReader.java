@@ -1,0 +1,2 @@
+public class DataReader extends Reader {
+}

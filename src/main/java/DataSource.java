@@ -1,0 +1,2 @@
+public class DataSource extends DataReader {
+}

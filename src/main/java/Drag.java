@@ -1,0 +1,2 @@
+public class Drag extends BaseSlot {
+}

@@ -1,0 +1,2 @@
+public class Drawable extends ImageNode {
+}

@@ -1,0 +1,2 @@
+public class DrumEffect extends Effect {
+}

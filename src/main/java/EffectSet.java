@@ -1,0 +1,2 @@
+public class EffectSet implements Updatable {
+}

@@ -1,0 +1,2 @@
+public abstract class Game extends javax.microedition.midlet.MIDlet {
+}

@@ -1,0 +1,2 @@
+public class GameCanvas extends Panel {
+}

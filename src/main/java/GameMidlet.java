@@ -1,0 +1,2 @@
+public class GameMidlet extends Game {
+}

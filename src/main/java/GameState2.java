@@ -1,0 +1,2 @@
+public class GameState2 extends LevelList {
+}

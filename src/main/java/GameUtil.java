@@ -1,0 +1,3 @@
+public class GameUtil extends GameUtilPlay
+{
+}

@@ -1,0 +1,2 @@
+public class GameView extends GameCanvas {
+}

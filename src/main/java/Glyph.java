@@ -1,0 +1,2 @@
+public class Glyph extends Panel {
+}

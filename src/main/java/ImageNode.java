@@ -1,0 +1,2 @@
+public class ImageNode extends ImageBox {
+}

@@ -1,0 +1,2 @@
+public class ImageView extends Widget {
+}

@@ -1,0 +1,2 @@
+public class InputWidget extends Widget {
+}

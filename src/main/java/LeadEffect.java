@@ -1,0 +1,2 @@
+public class LeadEffect extends Effect {
+}

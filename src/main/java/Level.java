@@ -1,0 +1,2 @@
+public class Level extends Entry {
+}

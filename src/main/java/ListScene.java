@@ -1,0 +1,2 @@
+public class ListScene extends Scene {
+}

@@ -1,0 +1,2 @@
+public class MenuState extends Panel implements Updatable {
+}

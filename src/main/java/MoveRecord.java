@@ -1,0 +1,2 @@
+public class MoveRecord extends LevelList {
+}

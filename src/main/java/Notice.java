@@ -1,0 +1,2 @@
+public class Notice extends Panel {
+}

@@ -1,0 +1,2 @@
+public class PanelScreen extends Screen {
+}

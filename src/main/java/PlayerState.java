@@ -1,0 +1,2 @@
+public class PlayerState extends Player {
+}

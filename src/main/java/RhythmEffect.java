@@ -1,0 +1,2 @@
+public class RhythmEffect extends Effect {
+}

@@ -1,0 +1,2 @@
+public class Screen extends Panel implements Ticker {
+}

@@ -1,0 +1,2 @@
+public class ScrollBar extends Popup {
+}

@@ -1,0 +1,2 @@
+public class Section extends BaseSlot {
+}

@@ -1,0 +1,2 @@
+public class Session implements Updatable {
+}

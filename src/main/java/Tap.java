@@ -1,0 +1,2 @@
+public class Tap extends BaseSlot {
+}
