@@ -1,2 +1,4 @@
-public class Bitmap extends Image {
+// An image used as an icon or a button frame.
+public class Bitmap extends Image
+{
 }

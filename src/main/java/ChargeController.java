@@ -1,29 +1,29 @@
 public final class ChargeController extends EventListener {
-    public int phase;
-    public Clip primary;
-    public Drawable[] slots = new Drawable[5];
-    public Animation gate;
-    public Widget target;
-    public Clip secondary;
+    public int count;
+    public Tween runnerTween;
+    public Drawable[] icons = new Drawable[5];
+    public Animation animation;
+    public Panel runner;
+    public Tween iconTween;
 
     public final void onAction(int shortcut, int cooldown) {
-        if (!GameUtil.isIdle(this.gate)) {
+        if (!GameUtil.isIdle(this.animation)) {
             // After 500 time units the gate resets and both clips rewind
-            if (this.gate.time >= 500) {
-                Animation anim = this.gate;
+            if (this.animation.time >= 500) {
+                Animation anim = this.animation;
                 anim.time = 0;
                 anim.stopped = true;
-                this.gate.time = 0;
-                Sequence second = this.secondary;
-                second.source = null;
-                second.loop = second.loop;
-                second.position = 0;
-                Sequence first = this.primary;
-                first.source = null;
-                first.loop = first.loop;
-                first.position = 0;
+                this.animation.time = 0;
+                Tween second = this.iconTween;
+                second.target = null;
+                second.duration = second.duration;
+                second.elapsed = 0;
+                Tween first = this.runnerTween;
+                first.target = null;
+                first.duration = first.duration;
+                first.elapsed = 0;
             } else {
-                this.gate.advance(shortcut, cooldown);
+                this.animation.advance(shortcut, cooldown);
             }
         }
         super.onAction(shortcut, cooldown);
@@ -31,7 +31,18 @@ public final class ChargeController extends EventListener {
 
     public ChargeController() {
         for (int i = 0; i < 5; i++) {
-            this.slots[i] = null;
+            this.icons[i] = null;
         }
+    }
+
+    // Each frame of the loop: the tweens move the runner and the lit icon, then the gate runs (onAction).
+    public final void update(int time, int delta) {
+        if (this.runnerTween != null) {
+            this.runnerTween.advance(time, delta);
+        }
+        if (this.iconTween != null) {
+            this.iconTween.advance(time, delta);
+        }
+        onAction(time, delta);
     }
 }

@@ -1,2 +1,4 @@
-public class CommandList extends ItemList {
+// A menu list whose entries send commands.
+public class CommandList extends ItemList
+{
 }

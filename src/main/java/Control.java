@@ -1,2 +1,4 @@
-public class Control extends Icon {
+// Image node (see ImageView).
+public class Control extends Icon
+{
 }

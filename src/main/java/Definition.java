@@ -1,2 +1,4 @@
 public class Definition {
+
+	public int spriteId;
 }

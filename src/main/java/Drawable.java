@@ -1,2 +1,4 @@
-public class Drawable extends ImageNode {
+// Image node (see ImageView).
+public class Drawable extends ImageNode
+{
 }

@@ -43,4 +43,25 @@ public abstract class Effect {
             values[i] = 0;
         }
     }
+
+    // The scoring of a song part (GameUtil.playEffect): index is the difficulty, flags the base score of all
+    // notes (each note 25, sustains 3 a sixteenth), owner the screen's event sink. values[0..2] count the hits
+    // (0 plain, 1 in an overdrive phrase, 2 while overdrive runs), values[3] the sustain ticks, values[4] the
+    // misses, values[5] the wrong presses. baseValue is the multiplier, step the hits towards the next one.
+    // valueAt(n) is the accuracy over n notes, nextValue() the top multiplier, reset() the crowd meter lost
+    // on a miss, lengthOf(m) the hits from multiplier m to the next.
+    public int score;
+    // notes hit in a row
+    public int combo;
+    // stars 0..5
+    public int rank;
+    // crowd meter 0..10000; 0 fails the song
+    public int energy = 5000;
+    // overdrive runs: points and crowd gains count double
+    public boolean active;
+
+    // Hits in percent of n notes.
+    public int accuracy(int n) {
+        return n > 0 ? valueAt(n) : 0;
+    }
 }

@@ -1,2 +1,5 @@
 public class Entity {
+
+	public int id;
+	public Object value;
 }

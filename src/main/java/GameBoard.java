@@ -17,9 +17,9 @@ public final class GameBoard extends SceneView
                 
         // Clear group contents and add them back in to re-position them.
         int selected = list.selectedIndex;
-        if ( selected >= 0 && selected < list.size )
+        if ( selected >= 0 && selected < list.count )
         {
-            int i = list.size;
+            int i = list.count;
             for ( int j = 0; j < i; j++ )
             {
                 Glyph item = Core.getItem( j, list );
@@ -104,7 +104,7 @@ public final class GameBoard extends SceneView
 
         // Move cells around.
         Scroller list2 = Core.getList( tabs.selectedIndex, this );
-        int size = list2.size;
+        int size = list2.count;
         int item = list2.selectedIndex;
 
         for( int i = 0; i < size; i++ )
@@ -167,7 +167,7 @@ public final class GameBoard extends SceneView
     {
 		if ( rowViews != null )
         {
-            for( int i = 0; i < tabs.size; i++ )
+            for( int i = 0; i < tabs.count; i++ )
                 labels[ i ] = null;
 
             int amount = Core.itemCount( level.values );
@@ -319,12 +319,12 @@ public final class GameBoard extends SceneView
             // Add them to the list.
             Entry song = Core.getCatalog().entries[ Core.itemAt( i, level ) ];
             
-            if ( song.locked == false || ( Core.getFlags()[ 21 ].isSet( ) ) )
+            if ( song.locked == false || ( Core.getStates()[ 21 ].isSet( ) ) )
             {						
                 Core.register( new TextBuffer( song.title ) );
 
                 // Add the entry to the list for its priority.
-                int priority = (int)song.priority;
+                int priority = (int)song.category;
                 priority = priority - 48;
                                                     
                 boolean slotReached = false;
@@ -338,7 +338,7 @@ public final class GameBoard extends SceneView
                         ListContainer list = slots[ j ];
                         
                         int ndx = i;
-                        int size = list.size;
+                        int size = list.count;
                         
                         // Add new cell frames.
                         Glyph sprt = new Glyph();
@@ -364,12 +364,12 @@ public final class GameBoard extends SceneView
         // Set-up list frames.
         for( int i = 0; i < 7; i++ )
         {                
-            int total = slots[ i ].size;
+            int total = slots[ i ].count;
                 
             if ( total > 0 )
             {
                 Core.enableTab( i, this );
-                Core.setSize( (short)352, (short)300, slots[ i ].frame );
+                Core.setSize( (short)352, (short)300, slots[ i ].anchor );
             }			
         }		
                 

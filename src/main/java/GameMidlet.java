@@ -1,2 +1,43 @@
+import javax.microedition.lcdui.Display;
+
+// The MIDlet: it makes the roots (the stage's MainScreen and World, the canvas) and shows the canvas;
+// its start of the game comes later.
 public class GameMidlet extends Game {
+	public DisplayCanvas canvas;
+
+	public GameMidlet() {
+		GameUtil.stage.owner = this;
+		GameUtil.stage.game = this;
+		GameUtil.stage.state = this;
+	}
+
+	protected void startApp() {
+		if (canvas == null) {
+			MainScreen root = new MainScreen();
+			GameUtil.setRoot(root);
+			setWorld(new World(root.session));
+			canvas = new DisplayCanvas(root);
+			state.canvas = canvas;
+		}
+		Display.getDisplay(this).setCurrent(canvas);
+		canvas.begin();
+	}
+
+	protected void pauseApp() {
+		if (canvas != null) {
+			canvas.end();
+		}
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		if (canvas != null) {
+			canvas.end();
+		}
+	}
+
+	// Leaves the game.
+	public void quit() {
+		destroyApp(true);
+		notifyDestroyed();
+	}
 }

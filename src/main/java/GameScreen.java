@@ -62,7 +62,7 @@ public final class GameScreen extends SceneView
 			MoveRecord record = (MoveRecord)GameUtil.getRecord(GameUtil.getContext());
 			Cell cell = GameUtil.getCell(item, GameUtil.getPendingLoad(category, GameUtil.getContext()));
 			record.listIndex = category;
-			record.itemIndex = item;
+			record.levelIndex = item;
 			if (type == 165)
 			{
 				type = 134;
@@ -170,7 +170,7 @@ public final class GameScreen extends SceneView
 						glyph.command = type;
 						GameUtil.setSize((short)257, (short)105, glyph);
 						GameUtil.setSelectable(true, glyph);
-						glyph.tag = 12;
+						glyph.entryId = 12;
 						GameUtil.insertItem(listContainer, glyph, k);
 					}
 					GameUtil.enableTab(i, this);

@@ -34,4 +34,17 @@ public class GameScreen2 extends Screen {
             this.screenData = GameUtil.loadScreenData(1015839);
         }
     }
+
+    // The popup's pack (skin = screenData) and its frame: body holds the hud and the box below it
+    // (content = box = body, made by GameUtil.prepare).
+    public Resources screenData;
+    public Resources skin;
+    public Panel body;
+    public Panel content;
+    public Panel box;
+
+    public void initialize() {
+        super.initialize();
+        skin = screenData;
+    }
 }

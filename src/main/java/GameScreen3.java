@@ -2,7 +2,7 @@ public final class GameScreen3 extends Screen {
 	public int mode;
 	public Notice scoreBar;
 	public Label title;
-	public Effect info;
+	public MovingSprite info;
 	public Panel panel;
 	public SpriteSheet iconA;
 	public SpriteSheet[] iconB;
@@ -26,7 +26,7 @@ public final class GameScreen3 extends Screen {
 	public final void buildLayout() {
 		super.buildLayout();
 		menu.flags |= 1;
-		info = new Effect(false, false, 1000, 33, 1);
+		info = new MovingSprite(false, false, 1000, 33, 1);
 		Profile row = Engine.getProfile(Engine.activeSlot());
 		int levelNum = row.level;
 
@@ -81,7 +81,7 @@ public final class GameScreen3 extends Screen {
 			Engine.setPosition(footer.x, (short) top, footer);
 			Engine.setPosition((short) 6, (short) (top + footer.height + 2), menu);
 			Engine.setSize(menu.width, (short) 81, menu);
-			Engine.setSize(menu.width, (short) 81, menu.content);
+			Engine.setSize(menu.width, (short) 81, menu.anchor);
 		}
 		Engine.resetScreen(this);
 		Engine.bindMenu(menu, 6, screenId, 1);
@@ -101,7 +101,7 @@ public final class GameScreen3 extends Screen {
 		Engine.setIconVisible(true, frame);
 	}
 
-	public final boolean handleEvent(Widget source, int id, int d2) {
+	public final boolean handleEvent(Component source, int id, int d2) {
 		boolean mb3 = false;
 		if (!(((Game) Engine.game.state).world.overlay.active != null) && id == -127 && source instanceof Item) {
 			Item button = (Item) source;

@@ -9,4 +9,7 @@ public final class GameState {
     public MapData mapData;
     public rockband band;
     public int playerCount;
+
+    // The career results log: a History per play.
+    public final Vector results = new Vector();
 }

@@ -159,11 +159,11 @@ public final class GunTurret extends LevelScreen2 {
         GameUtil.setReady(true, this);
     }
 
-    public final Widget createBackground() {
+    public final Panel createBackground() {
         return GameUtil.getWidget(this.resources, 23);
     }
 
-    public final Widget createOverlay() {
+    public final Panel createOverlay() {
         return GameUtil.getWidget(this.resources, 39);
     }
 
@@ -185,31 +185,31 @@ public final class GunTurret extends LevelScreen2 {
         GameUtil.loadSlots(res, this.slots);
     }
 
-    public final Widget createLeftSprite() {
+    public final Panel createLeftSprite() {
         return GameUtil.getWidget(this.resources, 40);
     }
 
-    public final Widget createRightSprite() {
+    public final Panel createRightSprite() {
         return GameUtil.getWidget(this.resources, 41);
     }
 
-    public final Widget createBarSprite() {
+    public final Panel createBarSprite() {
         return GameUtil.getWidget(this.resources, 42);
     }
 
-    public final Widget createSideSprite() {
+    public final Panel createSideSprite() {
         return GameUtil.getWidget(this.resources, 43);
     }
 
-    public final Widget createTopSprite() {
+    public final Panel createTopSprite() {
         return GameUtil.getWidget(this.resources, 44);
     }
 
-    public final Widget createRunnerSprite() {
+    public final Panel createRunnerSprite() {
         return GameUtil.getWidget(this.resources, 49);
     }
 
-    public final Widget createStage() {
+    public final Panel createStage() {
         return GameUtil.getWidget(this.resources, 47);
     }
 
@@ -218,7 +218,7 @@ public final class GunTurret extends LevelScreen2 {
         super.pause();
     }
 
-    public final InputWidget createInput() {
+    public final Scroller createInput() {
         return GameUtil.getInput(this.resources, 50);
     }
 

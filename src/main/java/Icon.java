@@ -1,2 +1,4 @@
-public class Icon extends Drawable {
+// Image node (see ImageView).
+public class Icon extends Drawable
+{
 }

@@ -1,2 +1,4 @@
-public class ImageBox extends ImageView {
+// Image node (see ImageView).
+public class ImageBox extends ImageView
+{
 }

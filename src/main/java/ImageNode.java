@@ -1,2 +1,4 @@
-public class ImageNode extends ImageBox {
+// Image node (see ImageView).
+public class ImageNode extends ImageBox
+{
 }

@@ -99,4 +99,7 @@ public class ImageResource extends Bitmap
 	}
 	
     public Image image;
+
+	// The rebuilt PNG bytes of read() when the pack's image was zipped.
+	public byte[] data;
 }

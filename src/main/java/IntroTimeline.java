@@ -1,2 +1,3 @@
+// RaceLevel's lead-in before the calibration begins.
 public class IntroTimeline extends Player {
 }

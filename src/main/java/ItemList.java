@@ -1,2 +1,4 @@
-public class ItemList extends LineLayout {
+// A menu list (see ListContainer).
+public class ItemList extends LineLayout
+{
 }

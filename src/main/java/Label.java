@@ -1,2 +1,4 @@
-public class Label extends FrameLayout {
+// Text node (see FrameLayout).
+public class Label extends FrameLayout
+{
 }

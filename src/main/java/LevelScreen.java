@@ -50,7 +50,7 @@ public final class LevelScreen extends PageView {
 	public final void init() {
 		super.init();
 		this.scroller = new MovingSprite(false, false, 1000, 33, 1);
-		LevelStats stats = ((GameView)GameUtil.screens.current).session.stats;
+		GridState stats = ((GameView)GameUtil.screens.current).session.stats;
 		if(GameUtil.getPrimaryType(stats) != -1) {
 			Group label = this.primaryLabel;
 			TextBuffer icon = GameUtil.iconText(GameUtil.getPrimaryType(stats));

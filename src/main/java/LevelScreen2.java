@@ -17,6 +17,8 @@ public abstract class LevelScreen2 extends Screen {
 	public EffectSet effects;
 	public LifeState lifeState;
 	public ChargeController bonusState;
+	// GunTurret's record of the notes passed (GameUtil.recordStats)
+	public SlotState statsTracker = new SlotState();
 	public int elapsedTicks;
 	public boolean firstRun;
 
@@ -279,13 +281,13 @@ public abstract class LevelScreen2 extends Screen {
 	
 	public abstract Panel createSideSprite();
 
-	public abstract Panel createSideSprite2();
+	public abstract Panel createBarSprite();
 
 	public abstract Panel createRunnerSprite();
 
 	public abstract Panel createStage();
 
-	public abstract Panel createStage2();
+	public abstract Panel createRightSprite();
 
 	public abstract Panel createLeftSprite();
 
@@ -302,7 +304,7 @@ public abstract class LevelScreen2 extends Screen {
 			Engine.setVisible(false, ((GameMidlet) Engine.context.owner).state.statusBar);
 			player.prepare();
 			Engine.setVisible(true, createStage());
-			Engine.setVisible(true, createLeftSprite());
+			Engine.setVisible(true, createRunnerSprite());
 			Engine.setVisible(true, createInput());
 		}
 		super.activate();
@@ -373,7 +375,7 @@ public abstract class LevelScreen2 extends Screen {
 				int gaugeTop = 19 + Engine.getY(menuState.gauge);
 				int pointerTop = Engine.getY(menuState.pointer);
 				int offset = gaugeTop - pointerTop;
-				Engine.moveTo(pointer.left, (short) offset, pointer);
+				Engine.moveTo(pointer.x, (short) offset, pointer);
 			}
 			if (value == 0)
 				saveResult(false);
@@ -390,14 +392,14 @@ public abstract class LevelScreen2 extends Screen {
 					int base = (0x24 + count * 30) - 1;
 					int shifted = base + count * 2;
 					short left = (short) (shifted + 6);
-					Engine.moveTo(left, charge.runner.top, charge.runner);
+					Engine.moveTo(left, charge.runner.y, charge.runner);
 					Tween runnerTween = charge.runnerTween;
 					runnerTween.target = charge.runner;
 					runnerTween.duration = runnerTween.duration;
 					runnerTween.elapsed = 0;
 				}
 				charge.count++;
-				Engine.resetAnchor(lastIcon, lastIcon.anchor);
+				Engine.resetAnchor(lastIcon, lastIcon.parent);
 				Engine.invalidate(lastIcon);
 				Tween iconTween = charge.iconTween;
 				int duration = iconTween.duration;
@@ -648,7 +650,7 @@ public abstract class LevelScreen2 extends Screen {
 						int tempo = Engine.readInt(midi, dataPos, metaLength.value);
 						offset = dataPos + metaLength.value;
 						tempoRate = (tempo << 5) / division;
-						Histogram tempoChange = new Histogram(tempo, time, absoluteTicks);
+						Section tempoChange = new Section(tempo, time, absoluteTicks);
 						trackInfo.tempoChanges.items.addElement(tempoChange);
 						continue;
 					}
@@ -830,7 +832,7 @@ public abstract class LevelScreen2 extends Screen {
 					Drag drag = Engine.getNote(lane, index, info);
 					Engine.prepareNote(drag, info);
 					laneScore += 25;
-					int beatLength = Engine.beatLength(drag.startTime, info);
+					int beatLength = Engine.beatLength(drag.time, info);
 					int quarter = beatLength / 4;
 					if (drag.length() > quarter + 5)
 						laneScore += (drag.length() / quarter) * 3;
@@ -841,14 +843,14 @@ public abstract class LevelScreen2 extends Screen {
 
 		} else {
 			int total = 0;
-			ItemList notes = info.notes;
+			ListHolder notes = info.notes;
 			int size = notes.items.size();
 			for (int index = 0; index < size; index++) {
 				Slot slot = (Slot) notes.items.elementAt(index);
-				if (slot.note != 96) {
+				if (slot.kind != 96) {
 					Engine.prepareSlot(slot, info);
 					total += 25;
-					int quarter = Engine.beatLength(slot.startTime, info) / 4;
+					int quarter = Engine.beatLength(slot.time, info) / 4;
 					if (slot.length() > quarter + 5)
 						total += (slot.length() / quarter) * 3;
 				} else {
@@ -873,7 +875,7 @@ public abstract class LevelScreen2 extends Screen {
 			break;
 
 		case 3:
-			effect = new DrumEffect(events, difficulty, maxScore);
+			effect = new Histogram(events, difficulty, maxScore);
 			break;
 		}
 		renderer = effect;
@@ -904,10 +906,10 @@ public abstract class LevelScreen2 extends Screen {
 			MenuState menu = menuState;
 			Engine.attachPanel(createOverlay(), (Component) menu.panel);
 			Component menuPanel = menu.panel;
-			Engine.resetAnchor(menuPanel, menuPanel.anchor);
+			Engine.resetAnchor(menuPanel, menuPanel.parent);
 			Engine.invalidate(menuPanel);
 			EffectSet effectSet = effects;
-			Panel backgroundSprite = createSideSprite2();
+			Panel backgroundSprite = createLeftSprite();
 			Panel overlaySprite = createSideSprite();
 			Engine.attachPanel(backgroundSprite, (Component) effectSet.background);
 			Engine.attachPanel(overlaySprite, (Component) effectSet.overlay);
@@ -915,11 +917,11 @@ public abstract class LevelScreen2 extends Screen {
 			RewardState reward = rewardState;
 			Engine.attachPanel(createTopSprite(), (Component) reward.panel);
 			ChargeController charge = bonusState;
-			Engine.attachPanel(createRunnerSprite(), (Component) charge.runner);
+			Engine.attachPanel(createBarSprite(), (Component) charge.runner);
 			HudState hud = hudState;
 			Engine.attachPanel(createBackground(), (Component) hud.panel);
 			Component hudPanel = hud.panel;
-			Engine.applyAnchor(hudPanel, hudPanel.anchor);
+			Engine.applyAnchor(hudPanel, hudPanel.parent);
 			Engine.invalidate(hudPanel);
 			MenuState menuSetup = menuState;
 			menuSetup.events = spriteSet;
@@ -952,7 +954,7 @@ public abstract class LevelScreen2 extends Screen {
 			chargeSetup.animation.frame = 0;
 			Engine.addUpdatable(chargeSetup);
 			LifeState life = lifeState;
-			Engine.attachPanel(createStage2(), (Component) life.panel);
+			Engine.attachPanel(createRightSprite(), (Component) life.panel);
 			RewardState rs = rewardState;
 			rs.active = false;
 			Engine.applyCharge(100, rs);
@@ -986,8 +988,8 @@ public abstract class LevelScreen2 extends Screen {
 		}
 		((GameMidlet) Engine.context.owner).state.menuButton.enabled = false;
 		UnitState units = (UnitState) Engine.getModules()[20];
-		units.selected = 0;
-		units.count = 0;
+		units.index = 0;
+		units.level = 0;
 		for (int index = 0; index < units.values.length; index++)
 			units.values[index] = 0;
 

@@ -151,4 +151,9 @@ public class ListContainer extends Panel {
 	public void scroll(int direction) {
 		this.moveFocus(direction, true);
 	}
+
+	// Index of the selected item (-1: none); GameUtil.select sets it.
+	public int selectedIndex = -1;
+	// Pixels of space before each item (GameUtil.place).
+	public short[] gaps;
 }

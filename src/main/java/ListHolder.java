@@ -13,4 +13,7 @@ public final class ListHolder
     }
     
 	public Vector items;
+
+	// position of a walk through the items (GameUtil.hasNext / next): -1 before the first
+	public int cursor = -1;
 }

@@ -1,2 +1,4 @@
-public class ListPanel extends ListContainer {
+// A list (see ListContainer).
+public class ListPanel extends ListContainer
+{
 }

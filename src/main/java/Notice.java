@@ -1,2 +1,4 @@
-public class Notice extends Panel {
+// A message shown for a while on a screen (see Element).
+public class Notice extends Element
+{
 }

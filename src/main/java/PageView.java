@@ -26,4 +26,13 @@ public class PageView extends TimedScene
 		super.enter();
 		GameUtil.invalidate(this.pageView);
 	}
+
+	// The panel the page list is found in: the scene's layout root.
+	public Panel tag;
+
+	public void load()
+	{
+		super.load();
+		this.tag = root;
+	}
 }

@@ -1,2 +1,4 @@
-public class Picture extends Control {
+// Image node made by packs and screens (see ImageView).
+public class Picture extends Control
+{
 }

@@ -1,2 +1,7 @@
 public class Pool {
+
+	public PoolEntry[] items;
+	public boolean[] inUse;
+	public int count;
+	public int capacity;
 }

@@ -312,7 +312,7 @@ public final class RaceLevel extends Scene {
         track.laneCount = 1;
         Section section = new Section(500000, 0);
         track.sections.items.addElement(section);
-        track.tempo = 480;
+        track.resolution = 480;
         int position = 0;
 
         for (int i = 0; i < 8; i++) {
@@ -328,13 +328,13 @@ public final class RaceLevel extends Scene {
         GameUtil.setKeyLabel(156, rightKey);
         GameUtil.setKeyLabel(0, leftKey);
 
-        spriteSet.scene = this;
+        spriteSet.screen = this;
         GameUtil.bindClock(spriteSet, timer);
         GameUtil.resetKeypad(hud);
         GameUtil.initTrackState(track, 4000, effects);
         effects.anchor = spriteSet;
         GameUtil.bindQueue(track, tracker);
-        tracker.owner = spriteSet;
+        tracker.events = spriteSet;
         GameUtil.resetTimeline(playerControl);
 
         Component ref = GameUtil.childAt(0, GameUtil.panelAt(layout, 16));

@@ -9,4 +9,7 @@ public final class RecordReader extends ImageResource {
         Engine.decode(h.format, data, this);
         buffer = null;
     }
+
+    // Encoded bytes of the image while they are read.
+    public byte[] buffer;
 }

@@ -1,2 +1,4 @@
-public class Region {
+// A screen region whose pixels a SaveSnapshot keeps.
+public class Region
+{
 }

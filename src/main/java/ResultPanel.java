@@ -13,7 +13,7 @@ public final class ResultPanel extends BaseResultScreen {
         super.layoutPanel();
         LevelList levellist = Engine.levelList(Engine.game());
         boolean toshow = levellist.rules().extended;
-        levellist.showExtended = toshow;
+        levellist.rankedShown = toshow;
         Engine.clear(table);
         Engine.place(table, titleRow, 0, 0);
 

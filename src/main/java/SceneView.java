@@ -14,18 +14,18 @@ public class SceneView extends ListScene {
     public Glyph menuBar;
 
     public void refreshLayout() {
-        LineLayout layout = GameUtil.layoutAt(list.selected, this);
+        LineLayout layout = GameUtil.layoutAt(list.selectedIndex, this);
         int count = layout.count;
         short x = (short) (cursor.x + cursor.width - prevArrow.width - 5);
-        GameUtil.setPosition(x, (short) (cursor.top + cursor.parent.top - prevArrow.height), prevArrow);
-        GameUtil.setPosition(x, (short) (cursor.top + cursor.parent.top + nextArrow.height), nextArrow);
+        GameUtil.setPosition(x, (short) (cursor.y + cursor.parent.y - prevArrow.height), prevArrow);
+        GameUtil.setPosition(x, (short) (cursor.y + cursor.parent.y + nextArrow.height), nextArrow);
         if (count <= 1) {
             GameUtil.setVisible(false, prevArrow);
             GameUtil.setVisible(false, nextArrow);
-        } else if (layout.selected == 0) {
+        } else if (layout.selectedIndex == 0) {
             GameUtil.setVisible(false, prevArrow);
             GameUtil.setVisible(true, nextArrow);
-        } else if (layout.selected == count - 1) {
+        } else if (layout.selectedIndex == count - 1) {
             GameUtil.setVisible(true, prevArrow);
             GameUtil.setVisible(false, nextArrow);
         } else {
@@ -37,14 +37,14 @@ public class SceneView extends ListScene {
 
     public boolean handleMessage(Component component, int key, int data) {
         boolean handled = false;
-        LineLayout layout = GameUtil.layoutAt(list.selected, this);
+        LineLayout layout = GameUtil.layoutAt(list.selectedIndex, this);
         if (component != null) {
-            if (component.parent == list && key == -127 && layout.selected >= 0) {
-                GameUtil.setFocus((Component) GameUtil.itemAt(layout.selected, layout), GameUtil.stage.root);
+            if (component.parent == list && key == -127 && layout.selectedIndex >= 0) {
+                GameUtil.setFocus((Component) GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
             }
             if (component == list && key == -111) {
-                if (layout.selected >= 0) {
-                    GameUtil.setFocus((Component) GameUtil.itemAt(layout.selected, layout), GameUtil.stage.root);
+                if (layout.selectedIndex >= 0) {
+                    GameUtil.setFocus((Component) GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
                 }
                 refreshLayout();
                 handled = true;
@@ -176,5 +176,17 @@ public class SceneView extends ListScene {
         hintLabel.floating = true;
         titleLabel.floating = true;
         GameUtil.linkHeader(list, header);
+    }
+
+    // The scene's lists (slots) and fonts (headerBar, footerBar) under the names of GameScreen.
+    public ListContainer[] lists;
+    public Color font;
+    public Color textColor;
+
+    public void create() {
+        super.create();
+        lists = slots;
+        font = headerBar;
+        textColor = footerBar;
     }
 }

@@ -181,8 +181,8 @@ public final class ScrollAnimator extends Panel
 	{
 		short x1 = GameUtil.getClipX(clip);
 		short y1 = GameUtil.getClipY(clip);
-		short clipWidth = clip.width;
-		short clipHeight = clip.height;
+		short clipWidth = clip.clipWidth;
+		short clipHeight = clip.clipHeight;
 		short left = this.x;
 		short top = this.y;
 		int x2 = x1 + clipWidth;

@@ -1,2 +1,4 @@
-public class ScrollBar extends Popup {
+// A popup showing a scroll position.
+public class ScrollBar extends Popup
+{
 }

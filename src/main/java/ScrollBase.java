@@ -50,4 +50,20 @@ public class ScrollBase
     {
         return pressed;
     }	
+
+    // A module of the module table (GameUtil.getStates) is on while pressed: isActive = isOn = isSet.
+    public boolean isActive()
+    {
+        return isPressed();
+    }
+
+    public boolean isOn()
+    {
+        return isActive();
+    }
+
+    public boolean isSet()
+    {
+        return isActive();
+    }
 }

@@ -18,4 +18,10 @@ public class Selector
     {
         return 0;
     }    
+
+    // The song a play of the cell takes when none is drawn yet.
+    public int getDefaultValue()
+    {
+        return getSelected();
+    }
 }

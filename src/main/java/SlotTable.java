@@ -13,21 +13,21 @@ public final class SlotTable extends SceneView {
     }
 
     public final void refreshLayout() {
-        LineLayout p = Engine.findList(content.listId, this);
-        int sel = p.selected;
+        LineLayout p = Engine.findList(content.selectedIndex, this);
+        int sel = p.selectedIndex;
         if (sel >= 0 && sel < p.count) {
             Engine.setParent((Panel) null, cursor);
             int n = p.count;
             for (int i = 0; i < n; i++) {
                 Glyph g = Engine.itemAt(i, p);
-                int idx = g.tag - 1;
+                int idx = g.entryId - 1;
                 LevelData ld = (Engine.levels()).entries[idx];
 
                 Group grp = (Group) Engine.getChild(1, g);
                 if (i == sel) {
                     TextBuffer t1 = new TextBuffer(ld.name);
                     TextBuffer t2 = new TextBuffer(ld.description);
-                    int dv = ld.grade - '0';
+                    int dv = ld.category - '0';
                     TextBuffer stripe = new TextBuffer(stripes[dv]);
                     Engine.applyStyle(headerBar, grp);
                     Engine.setText(t1, true, (Group) Engine.getChild(0, hintLabel));
@@ -82,13 +82,13 @@ public final class SlotTable extends SceneView {
                 Engine.setVisible(true, background);
             }
             Component focus = cursor;
-            Engine.applyAnchor(focus, focus.anchor);
+            Engine.applyAnchor(focus, focus.parent);
             Engine.invalidate(focus);
         }
         refreshArrows(true);
-        p = Engine.findList(content.listId, this);
+        p = Engine.findList(content.selectedIndex, this);
         int n = p.count;
-        sel = p.selected;
+        sel = p.selectedIndex;
         for (int i = 0; i < n; i++) {
             if (i == sel && i == 0) {
                 Engine.setSize((short) 352, (short) 89, Engine.itemAt(i, p));
@@ -205,7 +205,7 @@ public final class SlotTable extends SceneView {
             int index = glist.count;
 
             Glyph g = new Glyph();
-            g.tag = (short)(ldata.index + 1);
+            g.entryId = (short)(ldata.index + 1);
             Engine.setSize((short)352, (short)101, g);
             Engine.setVisible(true, g);
 
@@ -236,7 +236,7 @@ public final class SlotTable extends SceneView {
         }
 
         Engine.select(0, this);
-        Engine.setSize((short)352, (short)300, slots[0].viewport);
+        Engine.setSize((short)352, (short)300, slots[0].anchor);
         refreshLayout();
     }
 }

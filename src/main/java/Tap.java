@@ -1,2 +1,9 @@
+// An overdrive phrase (MIDI note 116): the notes between start and end fill the overdrive bar when all are hit.
 public class Tap extends BaseSlot {
+	public Tap(int start, int end) {
+		kind = 116;
+		time = start;
+		used = start;
+		total = end;
+	}
 }

@@ -1,2 +1,3 @@
+// An Updatable registered with GameUtil.addTicker (the screens and their popups).
 public interface Ticker extends Updatable {
 }

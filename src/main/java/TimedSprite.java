@@ -1,4 +1,4 @@
-public final class TimedSprite extends Widget {
+public final class TimedSprite extends ImageView {
     public int timer;
     public short[] frameData;
 

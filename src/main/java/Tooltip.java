@@ -1,2 +1,4 @@
-public class Tooltip extends Popup {
+// A popup hint beside a menu button.
+public class Tooltip extends Popup
+{
 }

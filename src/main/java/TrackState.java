@@ -17,4 +17,10 @@ public final class TrackState {
         current = -1;
         pieces = new ObjectPool2();
     }
+
+    // RaceLevel's note display (GameUtil.initTrackState): the track shown, the ms a gem takes from the top
+    // to the strike line, and the panel the gems and lane flashes are on (anchor's layer).
+    public TrackInfo track;
+    public int span;
+    public Panel layer;
 }

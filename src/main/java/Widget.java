@@ -1,4 +1,4 @@
-public abstract class Widget extends Component
+public abstract class Widget extends Panel
 {
     public Widget( Slot the_owner, int data, boolean the_focusable, Panel the_num_items )
     {
@@ -164,4 +164,33 @@ public abstract class Widget extends Component
 	public int limit;
 	
 	public int index;
+
+	public Widget()
+	{
+		this( null, 0, false, null );
+	}
+
+	// Called when an Animator takes this widget over: it shows.
+	public void onAttach( Animator animator )
+	{
+		Core.setVisible( true, this );
+	}
+
+	// Drawn after paint(), in this widget's own frame: the attached child nodes.
+	public void drawLayers( Clip clip )
+	{
+		drawChildren( clip );
+	}
+
+	public void draw( Clip clip )
+	{
+		if ( !visible || parent == null )
+			return;
+		paint( clip );
+		clip.translateX += x;
+		clip.translateY += y;
+		drawLayers( clip );
+		clip.translateX -= x;
+		clip.translateY -= y;
+	}
 }

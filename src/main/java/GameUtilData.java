@@ -1,3 +1,0 @@
-public class GameUtilData extends GameUtilScreens
-{
-}

@@ -1,3 +1,0 @@
-public class GameUtilPlay extends GameUtilData
-{
-}

@@ -1,3 +1,0 @@
-public class GameUtilScreens extends GameUtilText
-{
-}

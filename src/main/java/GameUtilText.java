@@ -1,3 +1,0 @@
-public class GameUtilText extends GameUtilUI
-{
-}
