@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Display;
 
-// The MIDlet: it makes the roots (the stage's MainScreen and World, the canvas) and shows the canvas;
-// its start of the game comes later.
+// The MIDlet: it makes the roots (the stage's MainScreen and World, the canvas), reads the save, opens the
+// first screen and shows the canvas, whose loop drives frames, keys and painting.
 public class GameMidlet extends Game {
 	public DisplayCanvas canvas;
 
@@ -18,6 +18,11 @@ public class GameMidlet extends Game {
 			setWorld(new World(root.session));
 			canvas = new DisplayCanvas(root);
 			state.canvas = canvas;
+			PersistentBuffer save = new PersistentBuffer(new TextBuffer(GameUtil.SAVE_NAME), (byte) 0, 0);
+			if (save.valid) {
+				GameUtil.loadProfile(save.buffer, 4, save.length - 4);
+			}
+			root.openScreen(GameUtil.SCREEN_MAIN, false);
 		}
 		Display.getDisplay(this).setCurrent(canvas);
 		canvas.begin();

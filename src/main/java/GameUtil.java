@@ -1377,10 +1377,6 @@ public class GameUtil
 	// Shows the popup over the node it is attached to, with its background under it.
 	public static void openPopup(Popup popup)
 	{
-		if (popup.background == null)
-		{
-			popup.background = new Drawable();
-		}
 		Drawable back = popup.background;
 		setBounds((short)0, (short)0, popup.width, popup.height, back);
 		back.fillColor = 0x000000;

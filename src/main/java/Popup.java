@@ -2,6 +2,6 @@
 // the screen that opened it.
 public class Popup extends Panel
 {
-	public Drawable background;
+	public Drawable background = new Drawable();
 	public Panel owner;
 }

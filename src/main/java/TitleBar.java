@@ -2,4 +2,11 @@
 public class TitleBar extends Panel
 {
 	public Picture icon;
+
+	public void readFields(Reader reader)
+	{
+		super.readFields(reader);
+		this.icon = (Picture)GameUtil.readChild((byte)80, true, false, reader);
+		GameUtil.setParent(this, this.icon);
+	}
 }
