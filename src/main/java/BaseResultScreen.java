@@ -91,6 +91,14 @@ public class BaseResultScreen extends Scene {
 		return super.onKey(key);
 	}
 
+	// Once the menu shows, fire picks its entry (onKey would lay the menu out again).
+	public boolean handleAction(int key) {
+		if (key == GameUtil.KEY_FIRE && menuFrame != null && menuFrame.visible) {
+			return acceptInput(-134);
+		}
+		return super.handleAction(key);
+	}
+
 	// Up and down scroll the results.
 	public boolean handleKey(int key) {
 		if (table != null && (key == 1 || key == 2)) {

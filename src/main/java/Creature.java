@@ -22,6 +22,30 @@ public class Creature extends Scene {
         }
     }
 
+    // The song intro it shows (MapScreen): the chosen song's title and band come in while its art slides in.
+    public MapScreen intro;
+
+    public void start() {
+        super.start();
+        intro = new MapScreen();
+        intro.player = new Playback();
+        intro.player.audio = music;
+        intro.load();
+        int song = GameUtil.getProfile().level;
+        LevelData level = GameUtil.catalog().entries[song < 0 ? 0 : song];
+        GameUtil.setText(level.name, true, intro.titleText);
+        GameUtil.setText(level.description, true, intro.artistText);
+        GameUtil.attachPlayer(intro);
+        intro.show();
+        GameUtil.addUpdatable(intro);
+    }
+
+    public void dispose() {
+        GameUtil.removeUpdatable(intro);
+        GameUtil.releasePlayer(intro);
+        super.dispose();
+    }
+
     public final boolean handleKeyDown(int opcode) {
         return super.handleKeyDown(opcode);
     }

@@ -18,6 +18,8 @@ public class GameMidlet extends Game {
 			setWorld(new World(root.session));
 			canvas = new DisplayCanvas(root);
 			state.canvas = canvas;
+			// the catalog's reader (SceneView.initialize over resource 1343529), then the save
+			new SceneView(-1, 0).initialize();
 			PersistentBuffer save = new PersistentBuffer(new TextBuffer(GameUtil.SAVE_NAME), (byte) 0, 0);
 			if (save.valid) {
 				GameUtil.loadProfile(save.buffer, 4, save.length - 4);

@@ -181,9 +181,10 @@ public class GameUtil
 		setVisible(visible, c);
 	}
 
-	public static void setHidden(boolean hidden, Component c)
+	// GameScreen's name for setVisible (it shows the lock and its text on an empty tier, hides the selected row's own texts)
+	public static void setHidden(boolean shown, Component c)
 	{
-		setVisible(!hidden, c);
+		setVisible(shown, c);
 	}
 
 	public static void setPosition(short x, short y, Component c)
@@ -257,6 +258,8 @@ public class GameUtil
 			if (c != null && c != root)
 			{
 				dispatch(c, -128, 1, c instanceof Panel ? (Panel)c : c.parent);
+				// -127: a node got the focus (a scene's tab passes it on to its list's row)
+				dispatch(c, -127, 0, c instanceof Panel ? (Panel)c : c.parent);
 			}
 		}
 		for (Component node = c; node != null && node != root; node = node.parent)
@@ -377,9 +380,15 @@ public class GameUtil
 		int w = 0;
 		for (int i = start; i < end; ++i)
 		{
-			w += f.charWidth((char)chars[i]);
+			w += f.charWidth(shownChar(chars[i]));
 		}
 		return w;
+	}
+
+	// The game font's icon glyphs drawn with plain characters: stars full (8308, 8309) and empty (8321), parts.
+	static char shownChar(short c)
+	{
+		return c == 8308 || c == 8309 ? '*' : c == 8321 ? '-' : c >= 8310 && c <= 8313 ? "LRBD".charAt(c - 8310) : (char)c;
 	}
 
 	// Width in pixels of the text's widest line.
@@ -597,7 +606,7 @@ public class GameUtil
 					char[] chars = new char[i - start];
 					for (int k = 0; k < chars.length; ++k)
 					{
-						chars[k] = (char)s[start + k];
+						chars[k] = shownChar(s[start + k]);
 					}
 					int rgb = font.color;
 					if (node.colors != null && node.colorCount > 0)
@@ -653,8 +662,10 @@ public class GameUtil
 		refresh(list);
 	}
 
+	// SlotTable's name: its song rows can be chosen
 	public static void insert(ListContainer list, Component item, int index)
 	{
+		setSelectable(true, item);
 		insertItem(list, item, index);
 	}
 
@@ -839,12 +850,29 @@ public class GameUtil
 		for (int i = 0; i < view.childCount; ++i)
 		{
 			Component c = view.children[i];
+			// a list that is its own view moves its items only (another node on it, e.g. GameScreen's lock, stays)
+			if (view instanceof ListContainer && !holds((ListContainer)view, c))
+			{
+				continue;
+			}
 			c.x -= mx;
 			c.y -= my;
 		}
 		view.scrollX = (short)nx;
 		view.scrollY = (short)ny;
 		changed();
+	}
+
+	static boolean holds(ListContainer list, Component c)
+	{
+		for (int i = 0; i < list.count; ++i)
+		{
+			if (list.items[i] == c)
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// Scrolls view so that item shows: at the view's end edge (toEnd) or its start edge.
@@ -1064,9 +1092,9 @@ public class GameUtil
 		}
 	}
 
-	public static void hideScroller(boolean hidden, ListContainer list)
+	public static void hideScroller(boolean shown, ListContainer list)
 	{
-		setVisible(!hidden, list);
+		setVisible(shown, list);
 	}
 
 	// Horizontal (mode 1) or vertical (0) stacking.
@@ -1361,6 +1389,11 @@ public class GameUtil
 	// The frame image (if any) filling the button, then the icon centred on it.
 	public static void drawButton(Button button, Surface clip)
 	{
+		// the focused button shows its fill
+		if (button.fillColor != -1 && stage.root != null && focused(stage.root) == button)
+		{
+			fillRect(button.x, button.y, button.width, button.height, button.fillColor, clip);
+		}
 		if (button.frames != null && button.frame < button.frames.length && button.frames[button.frame] != null)
 		{
 			Image f = button.frames[button.frame];
@@ -1379,7 +1412,8 @@ public class GameUtil
 	{
 		Drawable back = popup.background;
 		setBounds((short)0, (short)0, popup.width, popup.height, back);
-		back.fillColor = 0x000000;
+		// a marker in the highlight colour on its node
+		popup.fillColor = 0xffcc00;
 		if (back.parent != popup)
 		{
 			setParent(popup, back);
@@ -1692,6 +1726,7 @@ public class GameUtil
 	 *                                 Popup Tooltip ScrollBar TitleBar, and Color (= Font) SpriteSheet Layout Animation
 	 *                                 Tween Sequence Action
 	 *   null                          no object
+	 *   ref <index>                   element <index> of the same pack, that one object (e.g. a list in its tab) (code 14)
 	 * Type codes (numbers may stand for the words): 1 text, 2 int, 3 shorts, 4 image, 5 data, 6 Color, 7 SpriteSheet,
 	 * 8 Layout, 9 Animation, 10 Tween, 11 Sequence, 12 Action, 13 png, 21 header, 33 bytes, 66 Button, 67 Component, 68 Panel,
 	 * 69 Element, 71 Group, 72 HudElement, 73 InputWidget, 75 Keypad, 78 Notice, 80 Picture, 83 Scroller, 84 Toggle,
@@ -2191,11 +2226,11 @@ public class GameUtil
 	public static final String[] typeNames = { "null", "text", "int", "shorts", "image", "data", "header", "bytes",
 			"Color", "Font", "SpriteSheet", "Layout", "Animation", "Tween", "Sequence", "Action", "png",
 			"Component", "Panel", "Glyph", "Group", "Picture", "Scroller", "Button", "Item", "Element", "Notice",
-			"Toggle", "InputWidget", "Keypad", "HudElement", "Popup", "Tooltip", "ScrollBar", "TitleBar" };
+			"Toggle", "InputWidget", "Keypad", "HudElement", "Popup", "Tooltip", "ScrollBar", "TitleBar", "ref" };
 	public static final int[] typeCodes = { 0, 1, 2, 3, 4, 5, 21, 33,
 			6, 6, 7, 8, 9, 10, 11, 12, 13,
 			67, 68, 97, 71, 80, 83, 66, 105, 69, 78,
-			84, 73, 75, 72, 85, 116, 115, 98 };
+			84, 73, 75, 72, 85, 116, 115, 98, 14 };
 
 	// A type token: a number or a word of the type table.
 	static int readType(DataBuffer in)
@@ -2355,6 +2390,8 @@ public class GameUtil
 			c.readFields(reader);
 			return c;
 		}
+		case 14:
+			return elementAt(reader.pack, readInt(in));
 		default:
 		{
 			Component c = createComponent(code);
@@ -2971,6 +3008,8 @@ public class GameUtil
 		case SCREEN_QUICKPLAY:
 			return new GameBoard(id, packId(24), allSongs());
 		case SCREEN_CAREER:
+			// the career screen shows and plays the career's level list
+			getContext().pages.selected = LIST_CAREER;
 			return new GameScreen(id, packId(40));
 		case SCREEN_SETLIST:
 			return new SlotTable(id, packId(39), main.setList != null ? main.setList : allSongs());
@@ -3051,14 +3090,17 @@ public class GameUtil
 		if (screen.body == null)
 		{
 			screen.body = new Panel();
+			screen.body.fillColor = 0x202040;
 			screen.content = screen.body;
 			screen.box = screen.body;
+			GameUtil.setParent(screen.root, screen.body);
 		}
 		if (screen.hud != null && screen.hud.parent != screen.body)
 		{
 			GameUtil.setParent(screen.body, screen.hud);
 		}
 		GameUtil.setSize(screen.hud != null ? screen.hud.width : (short)200, screen.hud != null ? screen.hud.height : (short)40, screen.body);
+		GameUtil.centerAt((short)176, (short)208, screen.body);
 	}
 
 	// Back to the screen's first look: the menu's first entry focused, its list at the top.
@@ -3107,7 +3149,9 @@ public class GameUtil
 		Object label = screen.resources == null ? null : GameUtil.elementAt(screen.resources, TITLE_TEXT);
 		if (label instanceof FrameLayout)
 		{
-			GameUtil.setText(new TextBuffer(title), true, (FrameLayout)label);
+			TextBuffer text = new TextBuffer(title);
+			GameUtil.wrap(text, ((FrameLayout)label).font, ((FrameLayout)label).width);
+			GameUtil.setText(text, false, (FrameLayout)label);
 		}
 	}
 
@@ -3274,6 +3318,7 @@ public class GameUtil
 		GameUtil.appendText(text, new TextBuffer(help.cursor + 1));
 		GameUtil.append(GameUtil.toText("/").chars, text);
 		GameUtil.appendText(text, new TextBuffer(help.total));
+		GameUtil.wrap(text, help.layout.font, help.layout.width);
 		GameUtil.setText(text, true, help.layout);
 		GameUtil.invalidate(help);
 	}
@@ -3493,7 +3538,14 @@ public class GameUtil
 	// The command of the focused entry: the nearest row with a command from the focus up to the screen.
 	public static int focusedCommand(Screen screen)
 	{
-		for (Component c = focused(stage.root); c != null && c != screen; c = c.parent)
+		Component start = focused(stage.root);
+		if (start instanceof ListContainer && ((ListContainer)start).selectedIndex >= 0
+				&& ((ListContainer)start).selectedIndex < ((ListContainer)start).count)
+		{
+			// a focused list: its selected entry
+			start = ((ListContainer)start).items[((ListContainer)start).selectedIndex];
+		}
+		for (Component c = start; c != null && c != screen; c = c.parent)
 		{
 			if (c instanceof Glyph && ((Glyph)c).command != 0)
 			{
@@ -3683,13 +3735,14 @@ public class GameUtil
 			GameUtil.setParent(p.layer, p.artistPanel);
 			GameUtil.setVisible(p.refreshed, p.artistPanel);
 		}
-		if (p.picture != null && p.picture.target != null)
+		// a track's target takes its home once, when it joins the layer (the intro attaches again at refresh)
+		if (p.picture != null && p.picture.target != null && p.picture.target.parent != p.layer)
 		{
 			GameUtil.setParent(p.layer, p.picture.target);
 			p.picture.homeX = p.picture.target.x;
 			p.picture.homeY = p.picture.target.y;
 		}
-		if (p.infoBox != null && p.infoBox.target != null)
+		if (p.infoBox != null && p.infoBox.target != null && p.infoBox.target.parent != p.layer)
 		{
 			GameUtil.setParent(p.layer, p.infoBox.target);
 			p.infoBox.homeX = p.infoBox.target.x;
@@ -3972,6 +4025,8 @@ public class GameUtil
 		if (song.midiData == null && textLength(song.moves.chars) > 0)
 		{
 			song.midiData = loader.load(toJavaString(song.moves));
+			// the chart is also the music of every part
+			song.leadTrack = song.rhythmTrack = song.bassTrack = song.drumTrack = new MusicTrack(song.midiData);
 		}
 	}
 
@@ -4753,6 +4808,7 @@ public class GameUtil
 			setParent((Panel)null, getChild(0, item));
 		}
 		Group row = board.rowViews[song.index];
+		setSelectable(true, item);
 		setParent(item, row);
 		setPosition((short)14, (short)0, row);
 		applyStyle(selected ? board.headerBar : board.footerBar, row);
@@ -4787,7 +4843,8 @@ public class GameUtil
 			setSelectable(true, tab);
 			setVisible(true, tab);
 		}
-		if (scene.list.selectedIndex < 0)
+		Glyph shown = getItem(scene.list.selectedIndex, scene.list);
+		if (shown == null || !shown.selectable)
 		{
 			select(index, false, false, true, scene.list);
 		}
@@ -6255,9 +6312,10 @@ public class GameUtil
 		return position < end;
 	}
 
+	// RaceLevel.isDone's test: the same as isBefore (it leaves once its lead-in has ended, as LevelScreen2.canExit)
 	public static boolean reachedEnd(int position, int end)
 	{
-		return position >= end;
+		return isBefore(position, end);
 	}
 
 	// ---- music

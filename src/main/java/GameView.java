@@ -15,6 +15,9 @@ public class GameView extends GameCanvas {
 	public int waited;
 	public Screen loadingPopup;
 	public static final int WAIT_POPUP = 300;
+	// ms the loading popup has shown; it shows at least MIN_SHOWN
+	public int popupShown;
+	public static final int MIN_SHOWN = 1500;
 
 	// The top screen that has not begun to leave (null: none).
 	public Screen current() {
@@ -103,10 +106,15 @@ public class GameView extends GameCanvas {
 			}
 		}
 		waited = loading ? waited + delta : 0;
+		if (loadingPopup == null && current() instanceof DotsAnimation) {
+			// one opened by a command (the menu's "Loading screen") goes as the others do
+			loadingPopup = current();
+		}
+		popupShown = loadingPopup != null ? popupShown + delta : 0;
 		if (loading && waited >= WAIT_POPUP && loadingPopup == null) {
 			loadingPopup = GameUtil.makeScreen(GameUtil.SCREEN_LOADING);
 			open(loadingPopup, true, 0);
-		} else if (!loading && loadingPopup != null) {
+		} else if (!loading && loadingPopup != null && popupShown >= MIN_SHOWN) {
 			loadingPopup.leave(0);
 			loadingPopup = null;
 		}

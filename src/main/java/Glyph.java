@@ -23,10 +23,14 @@ public class Glyph extends Widget
 		return this.height;
 	}
 
-	// The row's fill colour, if any (its nodes are drawn over it by drawLayers).
+	// The row's fill colour, if any (its nodes are drawn over it by drawLayers); with flags 8 only while
+	// the row has the focus or is the selected row of a focused list (a menu row's highlight).
 	public void paintContent(Surface buffer)
 	{
-		if (this.fillColor != -1)
+		Component f = GameUtil.focused(GameUtil.stage.root);
+		ListContainer list = f instanceof ListContainer ? (ListContainer)f : null;
+		boolean lit = f == this || list != null && list.selectedIndex >= 0 && list.selectedIndex < list.count && list.items[list.selectedIndex] == this;
+		if (this.fillColor != -1 && ((this.flags & 8) == 0 || lit))
 		{
 			GameUtil.fillRect(this.x, this.y, this.width, this.height, this.fillColor, buffer);
 		}

@@ -211,6 +211,13 @@ public abstract class LevelScreen2 extends Screen {
 		musicTrack = null;
 	}
 
+	// The HUD packs (75-81) leave the packs' cache: the next song starts from fresh HUD elements.
+	public void dispose() {
+		for (int n = 75; n <= 81; n++)
+			Engine.packs.remove(new Integer(Engine.packId(n)));
+		super.dispose();
+	}
+
 	public final boolean isBusy() {
 		return !Engine.getModules()[28].isOn() ? super.isBusy()
 				&& hudState.resources != null && Engine.isLoading(hudState.resources) : super

@@ -17,6 +17,10 @@ public class MainScreen extends GameView {
 	public boolean handleCommand(int command) {
 		Screen top = current();
 		if (command > GameUtil.OPEN && command < GameUtil.OPEN + 100) {
+			if (command == GameUtil.OPEN + GameUtil.SCREEN_SETLIST) {
+				// the menu's setlist is every song (a career set comes by 134)
+				setList = null;
+			}
 			openScreen(command - GameUtil.OPEN, false);
 			return true;
 		}
@@ -91,7 +95,8 @@ public class MainScreen extends GameView {
 
 	// A confirm that no entry took: on a song list the focused row (entryId = song + 1) chooses the song.
 	public boolean confirmRow(Screen top) {
-		if (!(top instanceof SceneView)) {
+		// song lists only: a career row with no command is a locked gig
+		if (!(top instanceof SceneView) || top instanceof GameScreen) {
 			return false;
 		}
 		Component focused = GameUtil.focused(this);
@@ -110,6 +115,10 @@ public class MainScreen extends GameView {
 	public void startList(int kind, int song) {
 		GameUtil.getContext().pages.selected = kind;
 		songOverride = song;
+		if (kind == GameUtil.LIST_QUICK) {
+			// the song the part screen names and the quickplay list plays
+			GameUtil.getProfile().level = song;
+		}
 		openScreen(GameUtil.SCREEN_PART, false);
 	}
 
@@ -131,7 +140,10 @@ public class MainScreen extends GameView {
 			}
 			previous = GameUtil.SCREEN_MAIN;
 		}
+		// going back keeps where the previous screen came from
+		int keep = cameFrom[previous];
 		openScreen(previous, false);
+		cameFrom[previous] = keep;
 		return true;
 	}
 

@@ -82,8 +82,25 @@ public class PanelScreen extends Screen {
 		GameUtil.play(GameUtil.SOUND_SELECT, false, ((MainScreen) GameUtil.stage.root).session.audio);
 	}
 
+	// Options entries (command MODULE + module) show their module's value in the button's second label:
+	// strings 180 + 0 level (0..3), + 4 detail, + 7 sound (0..2), + 10 off or on.
+	public void showValues() {
+		Settings settings = GameUtil.settings();
+		for (int i = 0; i < entryIds.length; i++) {
+			int module = entryCommands[i] - GameUtil.MODULE;
+			Glyph entry = GameUtil.getItem(i, menu);
+			if (module < 0 || module >= 32 || entry.childCount < 2) {
+				continue;
+			}
+			int value = module == 14 ? settings.level : module == 15 ? 4 + settings.detail : module == 16 ? 7 + settings.sound
+					: GameUtil.getStates()[module].isActive() ? 11 : 10;
+			GameUtil.setText(GameUtil.getText(GameUtil.getStrings(-2143846307), 180 + value), true, (Group) GameUtil.getChild(1, entry));
+		}
+	}
+
 	public void activate() {
 		super.activate();
+		showValues();
 		if (focus != null) {
 			GameUtil.setFocus(focus, GameUtil.stage.root);
 		}
@@ -95,7 +112,12 @@ public class PanelScreen extends Screen {
 			selection = -1;
 			if (index >= 0 && index < entryIds.length) {
 				onSelect(entryIds[index]);
-				return acceptInput(entryCommands[index]);
+				boolean taken = acceptInput(entryCommands[index]);
+				if (entryCommands[index] >= GameUtil.MODULE) {
+					showValues();
+					((MainScreen) GameUtil.stage.root).saveProgress();
+				}
+				return taken;
 			}
 		}
 		return super.onKeyPressed(command);

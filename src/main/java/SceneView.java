@@ -189,4 +189,22 @@ public class SceneView extends ListScene {
         font = headerBar;
         textColor = footerBar;
     }
+
+    // The shown list's selected row takes the focus when the scene shows.
+    public void activate() {
+        super.activate();
+        LineLayout layout = GameUtil.layoutAt(list.selectedIndex, this);
+        if (layout != null && layout.selectedIndex >= 0 && layout.selectedIndex < layout.count) {
+            GameUtil.setFocus((Component) GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
+        }
+    }
+
+    // Another row of the shown list was selected (-111): the rows are laid out again.
+    public boolean handleKey(Component source, int event, int value) {
+        if (event == -111 && source != null && source == GameUtil.layoutAt(list.selectedIndex, this)) {
+            refreshLayout();
+            return true;
+        }
+        return super.handleKey(source, event, value);
+    }
 }

@@ -158,6 +158,11 @@ public class Screen extends Panel implements Ticker
 		onShow();
 		onEnter();
 		attachGraphics();
+		// a popup (a dialog it asked for) opened over it while it entered: it waits covered until that goes
+		if (GameUtil.controller().current() != this)
+		{
+			cover();
+		}
 	}
 
 	// Step 11: the screen goes (pending: the command that sent it away).
@@ -527,6 +532,7 @@ public class Screen extends Panel implements Ticker
 				return false;
 			}
 			GameUtil.select(index, false, false, true, menu);
+			GameUtil.setFocus(menu.items[index], GameUtil.stage.root);
 			return onKeyPressed(-67);
 		}
 		return handleKey(command);
@@ -634,8 +640,11 @@ public class Screen extends Panel implements Ticker
 				GameUtil.stage.game.state.session = GameUtil.appSession();
 			}
 		}
-		// the pack stays in the packs' cache for the next visit
-		setResources(null);
+		// the pack leaves the packs' cache (unless a load handle keeps it): the next visit starts from fresh elements
+		if (resources != null && resources.refs <= 0)
+		{
+			GameUtil.packs.remove(new Integer(resources.id));
+		}
 	}
 
 	public void dispose()
@@ -653,5 +662,7 @@ public class Screen extends Panel implements Ticker
 		root = null;
 		menu = null;
 		hint = null;
+		// the pack goes last: the subclasses' dispose still reads it
+		setResources(null);
 	}
 }
