@@ -77,6 +77,26 @@ public class BaseResultScreen extends Scene {
 		}
 	}
 
+	// The result just played: the score (a set's total) and, in a subtitle text, the stars (a set's fewest).
+	public void init() {
+		super.init();
+		LevelList levels = GameUtil.getLevelList(GameUtil.getContext());
+		int score = 0;
+		int rank = 5;
+		for (int i = 0; i < levels.size(); i++) {
+			score += levels.get(i).score;
+			rank = Math.min(rank, levels.get(i).rank);
+		}
+		GameUtil.setText(new TextBuffer(score), true, (Group) scoreValue);
+		TextBuffer stars = new TextBuffer();
+		for (int i = 0; i < rank; i++) {
+			GameUtil.insertChar(i, (short) 8309, stars);
+		}
+		if (subtitle instanceof Group) {
+			GameUtil.setText(stars, true, (Group) subtitle);
+		}
+	}
+
 	public boolean onKeyPressed(int command) {
 		if (command == -134 || command == -67 || command <= -79 && command >= -119) {
 			return super.onKeyPressed(command);

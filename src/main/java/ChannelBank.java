@@ -17,6 +17,12 @@ public final class ChannelBank extends RecordBank {
         return 2;
     }
 
+    // The setlist plays every song in turn from the one chosen on it (MainScreen.songOverride).
+    public int songAt(int index) {
+        Item set = GameUtil.allSongs();
+        return GameUtil.levelAt((GameUtil.indexOf(GameUtil.controller().songOverride, set.levels) + index) % GameUtil.countOf(set.levels), set);
+    }
+
     public final int typeId() {
         return 159;
     }

@@ -46,6 +46,14 @@ public class Creature extends Scene {
         super.dispose();
     }
 
+    // The intro's back action: the back key takes its command (the scene has no way back of its own).
+    public boolean onKey(int key) {
+        if (key == GameUtil.KEY_SOFT_RIGHT && intro != null && intro.backAction != null) {
+            return acceptInput(intro.backAction.command);
+        }
+        return super.onKey(key);
+    }
+
     public final boolean handleKeyDown(int opcode) {
         return super.handleKeyDown(opcode);
     }

@@ -3042,7 +3042,7 @@ public class GameUtil
 			return new ProgressBar(id, packId(14));
 		case SCREEN_TIMED:
 		{
-			Creature scene = new Creature(id, packId(15), 5000);
+			Creature scene = new Creature(id, packId(15), 8433);
 			scene.musicTrack = 1;
 			return scene;
 		}
@@ -3748,6 +3748,14 @@ public class GameUtil
 			p.infoBox.homeX = p.infoBox.target.x;
 			p.infoBox.homeY = p.infoBox.target.y;
 		}
+		// touch mode: the on-screen keys' holders
+		for (int i = 0; i < p.buttons.length; i++)
+		{
+			if (p.buttons[i].parent != null)
+			{
+				GameUtil.setParent(p.layer, p.buttons[i].parent);
+			}
+		}
 	}
 
 	public static void releasePlayer(Player p)
@@ -3969,14 +3977,15 @@ public class GameUtil
 	public static boolean saveProfile()
 	{
 		byte[] payload = GameUtil.profileBytes();
-		byte[] data = new byte[payload.length + 4];
+		PersistentBuffer save = new PersistentBuffer(new TextBuffer(SAVE_NAME), (byte)1, payload.length);
+		byte[] data = save.buffer;
 		System.arraycopy(payload, 0, data, 4, payload.length);
 		int sum = (int)GameUtil.checksum(data, 4, payload.length);
 		data[0] = (byte)(sum >> 24);
 		data[1] = (byte)(sum >> 16);
 		data[2] = (byte)(sum >> 8);
 		data[3] = (byte)sum;
-		return GameUtil.writeRecord(new TextBuffer(SAVE_NAME), data, 0, data.length);
+		return GameUtil.writeRecord(save.name, data, 0, data.length);
 	}
 
 	// Facade part DATA: the song catalog, the profile and its career, the level lists and results, statistics,
@@ -6365,14 +6374,15 @@ public class GameUtil
 		music.enabled = clip.player != null;
 	}
 
-	// Starts the song's music; the music clock (and the session's) start at the calibrated offset.
+	// Starts the song's music (null: none plays); the music clock (and the session's) start at the calibrated offset.
 	public static void playMidi(javax.microedition.media.Player player)
 	{
 		synchronized (lock)
 		{
 			try
 			{
-				player.start();
+				if (player != null)
+					player.start();
 			}
 			catch (Exception e)
 			{

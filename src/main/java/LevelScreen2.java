@@ -94,6 +94,8 @@ public abstract class LevelScreen2 extends Screen {
 		MusicTrack track = musicTrack;
 		if (music.enabled && track != null)
 			Engine.playMidi(music.current.player);
+		else
+			Engine.playMidi(null);
 		elapsedTicks = ((GameMidlet) Engine.context.owner).state.clock.time;
 	}
 

@@ -12,6 +12,25 @@ public class MainScreen extends GameView {
 		GameUtil.setBounds((short) 0, (short) 392, (short) 352, (short) 24, session.statusBar);
 		session.statusBar.floating = true;
 		GameUtil.setParent(this, session.statusBar);
+		if (GameUtil.debug) {
+			// the frame-rate readout floats at the top left
+			rateMeter = new RateMeter();
+			rateMeter.view = new HudState();
+			rateMeter.view.panel = GameUtil.getPanel(GameUtil.loadResources(GameUtil.packId(2)), 11);
+			rateMeter.view.panel.floating = true;
+			GameUtil.setParent(this, rateMeter.view.panel);
+			rateMeter.reset();
+		}
+	}
+
+	// The frame-rate readout (debug setting only).
+	public RateMeter rateMeter;
+
+	public void frame(int delta) {
+		super.frame(delta);
+		if (rateMeter != null) {
+			rateMeter.tick(clock, delta);
+		}
 	}
 
 	public boolean handleCommand(int command) {
@@ -25,9 +44,13 @@ public class MainScreen extends GameView {
 			return true;
 		}
 		if (command >= GameUtil.MODULE && command < GameUtil.MODULE + 32) {
-			// an options entry: its module takes the next value
+			// an options entry: its module takes the next value (a module that is on goes off)
 			ScrollBase module = GameUtil.getStates()[command - GameUtil.MODULE];
-			module.scroll(GameUtil.nextOption(module));
+			if (module.isActive()) {
+				module.deactivate();
+			} else {
+				module.scroll(GameUtil.nextOption(module));
+			}
 			return true;
 		}
 		switch (command) {
@@ -107,6 +130,11 @@ public class MainScreen extends GameView {
 			return false;
 		}
 		int song = ((Glyph) focused).entryId - 1;
+		// a career set (134) plays through the career's list, from its first song
+		if (top instanceof SlotTable && setList != null) {
+			startList(GameUtil.LIST_CAREER, -1);
+			return true;
+		}
 		startList(top instanceof SlotTable ? GameUtil.LIST_SET : GameUtil.LIST_QUICK, song);
 		return true;
 	}
@@ -115,10 +143,8 @@ public class MainScreen extends GameView {
 	public void startList(int kind, int song) {
 		GameUtil.getContext().pages.selected = kind;
 		songOverride = song;
-		if (kind == GameUtil.LIST_QUICK) {
-			// the song the part screen names and the quickplay list plays
-			GameUtil.getProfile().level = song;
-		}
+		// the song the part screen names: the quickplay choice, else the first song the list plays
+		GameUtil.getProfile().level = kind == GameUtil.LIST_QUICK ? song : GameUtil.getContext().pages.lists[kind].songAt(0);
 		openScreen(GameUtil.SCREEN_PART, false);
 	}
 

@@ -2,6 +2,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -16,7 +19,11 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** Base of the tests that call MIDP (Image, Graphics, RecordStore): a headless MicroEmulator behind them, as org.microemu.app.Headless makes it. */
+/**
+ * Base of the tests that call MIDP (Image, Graphics, RecordStore): a headless MicroEmulator behind them, as
+ * org.microemu.app.Headless makes it. After each test the game is new again: no save, profile, modules, packs,
+ * catalog or root.
+ */
 public abstract class MidpTest
 {
     private static boolean started;
@@ -46,5 +53,22 @@ public abstract class MidpTest
         params.add("--rms");
         params.add("memory");
         common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+    }
+
+    @After
+    public void newGame()
+    {
+        try
+        {
+            RecordStore.deleteRecordStore(GameUtil.SAVE_NAME);
+        }
+        catch (Exception e)
+        {
+        }
+        GameUtil.profiles[0] = null;
+        GameUtil.modules = null;
+        GameUtil.packs.clear();
+        GameUtil.catalog = new Catalog();
+        GameUtil.stage.root = null;
     }
 }
