@@ -19,11 +19,20 @@ public class StartTest extends MidpTest
         run(root, 300);
     }
 
+    /** GameMidlet's own start; its canvas loop is stopped so that the test drives the frames alone. */
     static MainScreen start()
     {
         GameMidlet midlet = new GameMidlet();
         midlet.startApp();
+        Thread loop = midlet.canvas.thread;
         midlet.canvas.end();
+        try
+        {
+            loop.join();
+        }
+        catch (InterruptedException e)
+        {
+        }
         MainScreen root = (MainScreen) GameUtil.stage.root;
         run(root, 500);
         return root;
