@@ -32,6 +32,8 @@ public class BaseResultScreen extends Scene {
 	public ListContainer pageView;
 	public Component[] extraRows = new Component[8];
 	public Component[] extraItems = extraRows;
+	// the stars of the result (a set's fewest)
+	public int rank;
 
 	public BaseResultScreen(int id, int resourceId) {
 		super(id, resourceId);
@@ -82,7 +84,7 @@ public class BaseResultScreen extends Scene {
 		super.init();
 		LevelList levels = GameUtil.getLevelList(GameUtil.getContext());
 		int score = 0;
-		int rank = 5;
+		rank = 5;
 		for (int i = 0; i < levels.size(); i++) {
 			score += levels.get(i).score;
 			rank = Math.min(rank, levels.get(i).rank);

@@ -4,16 +4,21 @@ public final class ResultPanel extends BaseResultScreen {
         super(w, h);
     }
 
-    // The score, and in the first row the song, whether it was finished and its stars; the results are saved.
+    // The score (a set's total), and in the first row the song (a set's songs), whether it was finished (all of
+    // them) and its stars (the fewest); the results are saved.
     public final void init() {
         super.init();
         ((MainScreen) Engine.stage.root).saveProgress();
         LevelList levels = Engine.levelList(Engine.game());
-        ResultRecord record = levels.get(0);
-        Engine.setText(new TextBuffer(record.score), true, (Group) scoreValue);
-        TextBuffer line = new TextBuffer(Engine.getCatalog().entries[levels.songIndex].name);
-        Engine.append(Engine.toText(record.cleared ? "\nSong complete  " : "\nSong failed  ").chars, line);
-        for (int i = 0; i < record.rank; i++) {
+        TextBuffer line = new TextBuffer();
+        boolean cleared = true;
+        for (int i = 0; i < levels.size(); i++) {
+            Engine.append(Engine.toText(i > 0 ? " / " : "").chars, line);
+            Engine.append(Engine.getCatalog().entries[levels.songAt(i)].name.chars, line);
+            cleared = cleared && levels.get(i).cleared;
+        }
+        Engine.append(Engine.toText(cleared ? "\nSong complete  " : "\nSong failed  ").chars, line);
+        for (int i = 0; i < rank; i++) {
             Engine.append(Engine.toText("*").chars, line);
         }
         Engine.setText(line, true, (Group) Engine.getChild(0, titleRow));

@@ -1,3 +1,5 @@
+import java.util.Enumeration;
+
 // A screen: a panel under the root MainScreen that the controller (MainScreen) takes through its life.
 // The steps (each hook is called at its point, one after another; subclasses call super first):
 //  1 constructor
@@ -640,10 +642,14 @@ public class Screen extends Panel implements Ticker
 				GameUtil.stage.game.state.session = GameUtil.appSession();
 			}
 		}
-		// the pack leaves the packs' cache (unless a load handle keeps it): the next visit starts from fresh elements
-		if (resources != null && resources.refs <= 0)
+		// the packs leave the packs' cache (unless a load handle keeps them): the next visit starts from fresh elements
+		for (Enumeration e = GameUtil.packs.elements(); e.hasMoreElements();)
 		{
-			GameUtil.packs.remove(new Integer(resources.id));
+			ResourceSet pack = (ResourceSet) e.nextElement();
+			if (pack.refs <= 0)
+			{
+				GameUtil.packs.remove(new Integer(pack.id));
+			}
 		}
 	}
 

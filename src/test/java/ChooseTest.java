@@ -69,6 +69,33 @@ public class ChooseTest extends MidpTest
         assertEquals(2, play.trackInfo.difficulty);
     }
 
+    /** The part screen's score texts, row by row. */
+    static String partScores(GameScreen3 parts)
+    {
+        StringBuffer text = new StringBuffer();
+        for (int row = 0; row < parts.menu.count; row++)
+        {
+            Panel line = (Panel) GameUtil.childAt(0, (Panel) GameUtil.itemAt(row, parts.menu));
+            text.append(GameUtil.toJavaString(GameUtil.labelText((Label) GameUtil.childAt(1, line)))).append('|');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void thePartScreenShowsOnlyTheBestScoresOfItsOwnSong()
+    {
+        MainScreen root = start();
+        GameBoard board = (GameBoard) open(root, GameUtil.SCREEN_QUICKPLAY);
+        int played = GameUtil.getItem(0, board.slots[0]).entryId - 1;
+        GameUtil.stage.game.state.records.scores[played][3] = 11975;
+        pick(root, 0);
+        assertEquals("|||11975|", partScores((GameScreen3) root.current()));
+        open(root, GameUtil.SCREEN_QUICKPLAY);
+        StartTest.press(root, GameUtil.KEY_RIGHT);
+        pick(root, 0); // a song never played
+        assertEquals("||||", partScores((GameScreen3) root.current()));
+    }
+
     @Test
     public void careerTiersOpenWithTheirPointsAndAGigPlaysItsSong()
     {

@@ -91,6 +91,29 @@ public class ResultsTest extends MidpTest
     }
 
     @Test
+    public void aSetlistsResultsShowItsSongsAndItsTotal()
+    {
+        MainScreen root = restart();
+        GameUtil.getContext().pages.selected = GameUtil.LIST_SET;
+        root.songOverride = 3;
+        LevelList set = GameUtil.getLevelList(GameUtil.getContext());
+        set.reset();
+        for (int i = 0; i < 2; i++)
+        {
+            set.get(i).cleared = true;
+            set.get(i).score = 9362 + 1389 * i;
+            set.get(i).rank = 5 - i;
+        }
+        root.handleCommand(set.nextScreen());
+        StartTest.run(root, 1000);
+        ResultPanel results = (ResultPanel) root.current();
+        assertEquals("20113", text(results.scoreValue));
+        assertEquals(GameUtil.toJavaString(GameUtil.catalog().entries[set.songAt(0)].name) + " / "
+            + GameUtil.toJavaString(GameUtil.catalog().entries[set.songAt(1)].name) + "\nSong complete  ****",
+            text(GameUtil.getChild(0, results.titleRow)));
+    }
+
+    @Test
     public void aCareerResultShowsItsAwardsAndAGoalIsAwardedOnce()
     {
         MainScreen root = restart();
