@@ -643,9 +643,9 @@ public class Screen extends Panel implements Ticker
 			}
 		}
 		// the packs leave the packs' cache (unless a load handle keeps them): the next visit starts from fresh elements
-		for (Enumeration e = GameUtil.packs.elements(); e.hasMoreElements();)
+		for (Enumeration cached = GameUtil.packs.elements(); cached.hasMoreElements();)
 		{
-			ResourceSet pack = (ResourceSet) e.nextElement();
+			ResourceSet pack = (ResourceSet) cached.nextElement();
 			if (pack.refs <= 0)
 			{
 				GameUtil.packs.remove(new Integer(pack.id));
