@@ -18,6 +18,10 @@ public class GameMidlet extends Game {
 			setWorld(new World(root.session));
 			canvas = new DisplayCanvas(root);
 			state.canvas = canvas;
+			// the main menu offers more songs (inventory bit 1) when the MIDlet declares their download
+			if (getAppProperty("Download-URL-0") != null) {
+				state.inventory.items[0] |= 1 << 1;
+			}
 			// the catalog's reader (SceneView.initialize over resource 1343529), then the save
 			new SceneView(-1, 0).initialize();
 			PersistentBuffer save = new PersistentBuffer(new TextBuffer(GameUtil.SAVE_NAME), (byte) 0, 0);

@@ -1,3 +1,5 @@
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,28 @@ import org.microemu.device.j2se.J2SEInputMethod;
 public abstract class MidpTest
 {
     private static boolean started;
+    static Emulator emulator;
+
+    /** The host, whose application properties a test may read from a jad file, as --propertiesjad gives them. */
+    static class Emulator extends Common
+    {
+        Emulator(EmulatorContext context)
+        {
+            super(context);
+        }
+
+        /** The MIDlet's application properties become those of the jad file (null: none). */
+        void declare(String jadFile) throws IOException
+        {
+            jad.clear();
+            if (jadFile != null)
+            {
+                InputStream in = new FileInputStream(jadFile);
+                jad.read(in);
+                in.close();
+            }
+        }
+    }
 
     @BeforeClass
     public static void startEmulator()
@@ -48,11 +72,11 @@ public abstract class MidpTest
             public InputStream getResourceAsStream(String name) { return MidpTest.class.getResourceAsStream(name); }
             public boolean platformRequest(String url) { return false; }
         };
-        Common common = new Common(context);
+        emulator = new Emulator(context);
         List params = new ArrayList();
         params.add("--rms");
         params.add("memory");
-        common.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        emulator.initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
     }
 
     @After

@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -46,5 +49,32 @@ public class StartTest extends MidpTest
         assertEquals(Screen.SHOWN, root.current().state);
         press(root, GameUtil.KEY_FIRE);
         assertTrue(String.valueOf(root.current()), root.current() instanceof GameBoard);
+    }
+
+    /** The main menu's last entry offers more songs only when the MIDlet declares their download (more-songs.jad). */
+    @Test
+    public void theMainMenuOffersMoreSongsOnlyWhenTheMidletDeclaresThem() throws IOException
+    {
+        ControlPanel menu = (ControlPanel) start().current();
+        int entries = menu.entryIds.length;
+        assertEquals(62, menu.entryIds[entries - 1]);
+        newGame();
+        emulator.declare("more-songs.jad");
+        try
+        {
+            MainScreen root = start();
+            menu = (ControlPanel) root.current();
+            assertEquals(entries + 1, menu.entryIds.length);
+            assertEquals(1, menu.entryIds[entries]);
+            for (int i = 0; i < entries; i++)
+                press(root, GameUtil.KEY_DOWN);
+            press(root, GameUtil.KEY_FIRE);
+            assertEquals("http://localhost/more-songs.jad", ((Game) GameUtil.host.game).state.download.request);
+            assertSame(menu, root.current());
+        }
+        finally
+        {
+            emulator.declare(null);
+        }
     }
 }
