@@ -29,7 +29,7 @@ public class DisplayCanvas extends Canvas implements Runnable {
 
 	public void run() {
 		long last = System.currentTimeMillis();
-		while (running) {
+		while (running && thread == Thread.currentThread()) {
 			long now = System.currentTimeMillis();
 			int delta = (int) (now - last);
 			last = now;

@@ -15,7 +15,7 @@ public final class GameScreen extends SceneView
 	{
 		super.onShow();
 		int index = ((MoveRecord)GameUtil.getRecord(GameUtil.getContext())).listIndex;
-		if (index >= 0 && index <= this.categoryList.count)
+		if (index >= 0 && index < this.categoryList.count)
 		{
 			GameUtil.select(index, false, false, true, this.categoryList);
 		}
@@ -192,7 +192,7 @@ public final class GameScreen extends SceneView
 		}
 		{
 			int i = ((MoveRecord)GameUtil.getRecord(GameUtil.getContext())).listIndex;
-			if (i >= 0 && i <= this.categoryList.count)
+			if (i >= 0 && i < this.categoryList.count)
 			{
 				GameUtil.select(i, false, false, true, this.categoryList);
 			}

@@ -6368,6 +6368,10 @@ public class GameUtil
 			}
 			catch (Exception e)
 			{
+				if (clip.player != null)
+				{
+					clip.player.close();
+				}
 				clip.player = null;
 			}
 		}

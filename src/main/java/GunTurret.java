@@ -27,9 +27,9 @@ public final class GunTurret extends LevelScreen2 {
     }
 
     public final void update(int elapsed, int delta) {
-        boolean switched = false;
         super.update(elapsed, delta);
         for (int i = 0; i < 3; i++) {
+            boolean switched = false;
             if (this.cooldowns[i] > 0) {
                 this.cooldowns[i] = this.cooldowns[i] - 1;
                 GameUtil.refreshSlot(this.slots.slots[i]);

@@ -222,7 +222,7 @@ public abstract class LevelScreen2 extends Screen {
 
 	public final boolean isBusy() {
 		return !Engine.getModules()[28].isOn() ? super.isBusy()
-				&& hudState.resources != null && Engine.isLoading(hudState.resources) : super
+				|| hudState.resources != null && Engine.isLoading(hudState.resources) : super
 				.isBusy();
 	}
 

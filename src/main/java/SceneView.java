@@ -18,7 +18,7 @@ public class SceneView extends ListScene {
         int count = layout.count;
         short x = (short) (cursor.x + cursor.width - prevArrow.width - 5);
         GameUtil.setPosition(x, (short) (cursor.y + cursor.parent.y - prevArrow.height), prevArrow);
-        GameUtil.setPosition(x, (short) (cursor.y + cursor.parent.y + nextArrow.height), nextArrow);
+        GameUtil.setPosition(x, (short) (cursor.y + cursor.parent.y + cursor.height), nextArrow);
         if (count <= 1) {
             GameUtil.setVisible(false, prevArrow);
             GameUtil.setVisible(false, nextArrow);

@@ -35,6 +35,9 @@ public class SoundPlayer extends EventListener implements PlayerListener {
 			player.start();
 			playing = sound;
 		} catch (Exception e) {
+			if (player != null) {
+				player.close();
+			}
 			player = null;
 			playing = -1;
 		}

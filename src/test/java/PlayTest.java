@@ -11,6 +11,8 @@ public class PlayTest extends MidpTest
 {
     static ByteArrayOutputStream track;
     static int last;
+    // the first note is a chord of all three lanes
+    static boolean chord;
 
     // An event at tick t (1 tick = 1 ms: division 500 at 120 bpm).
     static void event(int t, int... bytes)
@@ -45,7 +47,17 @@ public class PlayTest extends MidpTest
             int t = 1000 + i * 300;
             if (i == 0 || i == 5)
                 event(t - 10, 0x92, 116, 100);
+            if (chord && i == 0)
+            {
+                event(t, 0x92, 61, 100);
+                event(t, 0x92, 62, 100);
+            }
             note(2, 60 + i % 3, t, t + 50);
+            if (chord && i == 0)
+            {
+                event(t + 50, 0x82, 61, 0);
+                event(t + 50, 0x82, 62, 0);
+            }
             note(2, 72, t + 100, t + 150);
             if (i == 4 || i == 9)
                 event(t + 200, 0x82, 116, 0);
@@ -70,6 +82,9 @@ public class PlayTest extends MidpTest
         Profile profile = GameUtil.getProfile();
         profile.mainOption = 0;
         profile.extraOption = 0;
+        // on a saved profile (its slot known) and the default level, a chord's frets wait for each other
+        if (chord)
+            profile.slot.id = GameUtil.activeSlot;
         root.startList(GameUtil.LIST_QUICK, 0);
         root.handleCommand(221);
         StartTest.run(root, 1000);
@@ -122,6 +137,25 @@ public class PlayTest extends MidpTest
             if (key >= 0)
                 root.keyUp(key);
         }
+    }
+
+    @Test
+    public void aChordPressedFretByFretHitsAllItsNotes()
+    {
+        chord = true;
+        GunTurret screen = play(12);
+        chord = false;
+        playTo(screen, 980, false);
+        MainScreen root = (MainScreen) GameUtil.stage.root;
+        // the first fret waits for the others; the two others come down together a frame later
+        root.keyDown(FRETS[0]);
+        root.frame(33);
+        root.keyDown(FRETS[1]);
+        root.keyDown(FRETS[2]);
+        root.frame(33);
+        for (int i = 0; i < 3; i++)
+            root.keyUp(FRETS[i]);
+        assertEquals(3, screen.renderer.combo);
     }
 
     static ResultRecord result()
