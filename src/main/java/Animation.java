@@ -17,7 +17,7 @@ public class Animation implements Updatable {
 		int n = GameUtil.readShort(reader.input);
 		frameTimes = new short[n];
 		for (int i = 0; i < n; i++) {
-			frameTimes[i] = (short) GameUtil.readShort(reader.input);
+			frameTimes[i] = GameUtil.readShort(reader.input);
 		}
 		loop = GameUtil.readByte(reader.input) != 0;
 		Object node = GameUtil.readObject((byte) 80, false, true, reader);

@@ -64,31 +64,31 @@ public final class BarRenderer extends Panel {
 					right = (short) ((t1 & 0xFFFF) + 31);
 				}
 			} else {
-				localTime = 2162 * (int) localTime + 1 * (int) localTime * (int) localTime / 2;
-				bottom = (short) ((int) localTime >> 16);
+				localTime = 2162 * localTime + localTime * localTime / 2;
+				bottom = (short) (localTime >> 16);
 				if (!((kind == 0) || (kind == 1))) {
-					int right2 = (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (int) (localTime / 260))
+					int right2 = (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (localTime / 260))
 							+ ((short) ((q & 0xFFFF) + 31) << 16);
 					right = (short) (right2 >> 16);
 				} else {
 					int right2 = ((short) ((t1 & 0xFFFF) + 31) << 16)
-							- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (int) (localTime / 260));
+							- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (localTime / 260));
 					right = (short) (right2 >> 16);
 				}
 			}
 			if ((!(style == 1) && !(style == 5)) || (pos - h < 170)) {
 				int a2 = barTime - (h << 16);
 				a2 = (!((kind == 0) || (kind == 1))) ? (((short) ((q & 0xFFFF) + 31) << 16)
-						+ (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (int) (a2 / 260))) : (((short) ((t1 & 0xFFFF) + 31) << 16)
-								- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (int) (a2 / 260)));
+						+ (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (a2 / 260))) : (((short) ((t1 & 0xFFFF) + 31) << 16)
+								- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (a2 / 260)));
 				left = (short) (a2 >> 16);
 				top = (short) (pos - h);
 			} else {
 				// clamp the top edge and place the left edge to match
 				top = (short) 170;
 				int a2 = (!((kind == 0) || (kind == 1))) ? (((short) ((q & 0xFFFF) + 31) << 16)
-						+ (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (int) ((top << 16) / 260))) : (((short) ((t1 & 0xFFFF) + 31) << 16)
-								- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (int) ((top << 16) / 260)));
+						+ (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * ((top << 16) / 260))) : (((short) ((t1 & 0xFFFF) + 31) << 16)
+								- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * ((top << 16) / 260)));
 				left = (short) (a2 >> 16);
 			}
 			shadow.right = right;

@@ -15,10 +15,10 @@ public class Component
 	public void readFields(Reader reader)
 	{
 		this.id = GameUtil.readShort(reader.input);
-		this.x = (short)GameUtil.readShort(reader.input);
-		this.y = (short)GameUtil.readShort(reader.input);
-		this.width = (short)GameUtil.readShort(reader.input);
-		this.height = (short)GameUtil.readShort(reader.input);
+		this.x = GameUtil.readShort(reader.input);
+		this.y = GameUtil.readShort(reader.input);
+		this.width = GameUtil.readShort(reader.input);
+		this.height = GameUtil.readShort(reader.input);
 		this.visible = GameUtil.readByte(reader.input) != 0;
 		this.selectable = GameUtil.readByte(reader.input) != 0;
 		this.flags = GameUtil.readByte(reader.input);

@@ -7,14 +7,14 @@ public final class ControlPanel extends PanelScreen {
 
     public final boolean canHandle(int event) {
         if (event == 1) {
-            return GameUtil.hasItem(1, ((Game) GameUtil.host.game).state.inventory.items[0]);
+            return GameUtil.hasItem(1, GameUtil.host.game.state.inventory.items[0]);
         }
         return super.canHandle(event);
     }
 
     public final void onSelect(int event) {
         if (event == 1) {
-            GameUtil.selectItem(0, ((Game) GameUtil.host.game).state.inventory);
+            GameUtil.selectItem(0, GameUtil.host.game.state.inventory);
         }
     }
 
@@ -26,7 +26,7 @@ public final class ControlPanel extends PanelScreen {
 
     public final boolean handleEvent(Component component, int event, int data) {
         boolean handled = super.handleEvent(component, event, data);
-        boolean hasDownloads = ((Game) GameUtil.host.game).state.download.request != null;
+        boolean hasDownloads = GameUtil.host.game.state.download.request != null;
         if (!hasDownloads) {
             if (event == -128 && (component instanceof Button)) {
                 Button btn = (Button) component;
@@ -37,7 +37,7 @@ public final class ControlPanel extends PanelScreen {
                 }
             } else if (event == 35) {
                 Widget selected = GameUtil.getSelected(this.menu.items, this.menu);
-                ChannelSet channels = ((Game) GameUtil.host.game).state.channels;
+                ChannelSet channels = GameUtil.host.game.state.channels;
                 if (this.okButton == selected) {
                     GameUtil.toggleChannel(0, false, channels);
                 }
@@ -123,7 +123,7 @@ public final class ControlPanel extends PanelScreen {
                 GameUtil.removeCommand((CommandList) this.menu, h);
             }
         }
-        Session session = ((Game) GameUtil.host.game).state.session;
+        Session session = GameUtil.host.game.state.session;
         this.okButton = GameUtil.getButton(GameUtil.loadResources(720918), 6);
         GameUtil.setFont(GameUtil.getDefaultFont(), this.tooltip);
         GameUtil.attach((Widget) this.okButton, (Component) this.tooltip);

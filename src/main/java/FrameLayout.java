@@ -44,6 +44,6 @@ public class FrameLayout extends Widget
 
 	public void paintContent(Surface buffer)
 	{
-		GameUtil.drawText(this, (short)this.x, (short)this.y, (Clip)buffer);
+		GameUtil.drawText(this, this.x, this.y, (Clip)buffer);
 	}
 }

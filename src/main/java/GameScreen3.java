@@ -49,7 +49,7 @@ public final class GameScreen3 extends Screen {
 		int slot = current.level;
 		int rows = (mode == 0) ? 4 : 3;
 		int offset = (mode == 0) ? 0 : 4;
-		Engine.setItemCount(rows, (ItemList) menu);
+		Engine.setItemCount(rows, menu);
 		for (int ix = 0; ix < rows; ++ix) {
 			Item line = Engine.getItem(Engine.getBundle(819225), 23 + offset + ix);
 			Engine.setItem(menu, line, ix);
@@ -57,7 +57,7 @@ public final class GameScreen3 extends Screen {
 		if (mode == 0) {
 			for (int ax = menu.count - 1; ax > -1; ax--) {
 				Item line = Engine.itemAt(ax, menu);
-				int score = ((Game) Engine.game.state).world.records.scores[slot][ax];
+				int score = Engine.game.state.world.records.scores[slot][ax];
 				if (current.isCustom() || score == 0) {
 					Widget rowTitle = (Label) Engine.childAt(0, (Panel) Engine.childAt(0, line));
 
@@ -103,7 +103,7 @@ public final class GameScreen3 extends Screen {
 
 	public final boolean handleEvent(Component source, int id, int d2) {
 		boolean mb3 = false;
-		if (!(((Game) Engine.game.state).world.overlay.active != null) && id == -127 && source instanceof Item) {
+		if (Engine.game.state.world.overlay.active == null && id == -127 && source instanceof Item) {
 			Item button = (Item) source;
 			if (button.style == 5) {
 				if (button.selected) {
@@ -125,7 +125,7 @@ public final class GameScreen3 extends Screen {
 				mb3 = true;
 			}
 		}
-		else if (!(((Game) Engine.game.state).world.overlay.active != null) && id == -126 && source instanceof Item) {
+		else if (Engine.game.state.world.overlay.active == null && id == -126 && source instanceof Item) {
 			Item b = (Item) source;
 			if (b.style == 5) {
 				Panel cell = (Panel) Engine.childAt(0, b);

@@ -3724,7 +3724,7 @@ public class GameUtil
 	public static void attachPlayer(Player p)
 	{
 		Screen top = controller().current();
-		p.layer = top != null ? top : (Panel)stage.root;
+		p.layer = top != null ? top : stage.root;
 		if (p.titlePanel != null)
 		{
 			GameUtil.setParent(p.layer, p.titlePanel);

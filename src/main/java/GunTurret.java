@@ -134,7 +134,7 @@ public final class GunTurret extends LevelScreen2 {
     public final void beginPlay() {
         super.beginPlay();
         if (GameUtil.getStates()[27].isActive()) {
-            ChannelSet channels = ((Game) GameUtil.host.game).state.channels;
+            ChannelSet channels = GameUtil.host.game.state.channels;
             for (int i = 0; i < 16; i++) {
                 if (i != 6) {
                     GameUtil.enableChannel(true, i, channels);
@@ -152,7 +152,7 @@ public final class GunTurret extends LevelScreen2 {
         for (int i = 0; i < 3; i++) {
             this.savedValues[i] = 0;
         }
-        this.elapsedTicks = ((Game) GameUtil.host.game).state.session.time;
+        this.elapsedTicks = GameUtil.host.game.state.session.time;
         this.active = true;
         GameUtil.resetTargets(this.targets);
         GameUtil.resetController(this.controller);
@@ -269,7 +269,7 @@ public final class GunTurret extends LevelScreen2 {
                 }
                 UnitState stats = (UnitState) GameUtil.getStates()[20];
                 if (stats.isActive() && stats.flags[index3]) {
-                    Game game = (Game) GameUtil.host.game;
+                    Game game = GameUtil.host.game;
                     GameUtil.setGameFlag(index3 == 0 ? 18 : (index3 == 1 ? 19 : 20), true, game);
                     stats.flags[index3] = false;
                     break;
@@ -288,7 +288,7 @@ public final class GunTurret extends LevelScreen2 {
                 UnitState stats2 = (UnitState) GameUtil.getStates()[20];
                 if (stats2.isActive()) {
                     stats2.counters[index4] = stats2.counters[index4] + 1;
-                    Game game2 = (Game) GameUtil.host.game;
+                    Game game2 = GameUtil.host.game;
                     GameUtil.setGameFlag(index4 == 0 ? 18 : (index4 == 1 ? 19 : 20), true, game2);
                 }
                 GameUtil.finishAction(this);

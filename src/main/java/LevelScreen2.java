@@ -90,13 +90,13 @@ public abstract class LevelScreen2 extends Screen {
 	}
 
 	public void syncProgress() {
-		MusicManager music = ((GameMidlet) Engine.context.owner).state.music;
+		MusicManager music = Engine.context.owner.state.music;
 		MusicTrack track = musicTrack;
 		if (music.enabled && track != null)
 			Engine.playMidi(music.current.player);
 		else
 			Engine.playMidi(null);
-		elapsedTicks = ((GameMidlet) Engine.context.owner).state.clock.time;
+		elapsedTicks = Engine.context.owner.state.clock.time;
 	}
 
 	public void saveResult(boolean cleared) {
@@ -209,7 +209,7 @@ public abstract class LevelScreen2 extends Screen {
 		Engine.stopSounds();
 		if (session != null)
 			Engine.removeUpdatable(session);
-		((GameMidlet) Engine.context.owner).state.menuButton.enabled = true;
+		Engine.context.owner.state.menuButton.enabled = true;
 		musicTrack = null;
 	}
 
@@ -310,7 +310,7 @@ public abstract class LevelScreen2 extends Screen {
 			onLoad();
 		}
 		if (phase == 1) {
-			Engine.setVisible(false, ((GameMidlet) Engine.context.owner).state.statusBar);
+			Engine.setVisible(false, Engine.context.owner.state.statusBar);
 			player.prepare();
 			Engine.setVisible(true, createStage());
 			Engine.setVisible(true, createRunnerSprite());
@@ -335,7 +335,7 @@ public abstract class LevelScreen2 extends Screen {
 
 	public final void setPlaybackState(int state) {
 		if (state == 1)
-			Engine.setMode(3, ((GameMidlet) Engine.context.owner).state.softKeys);
+			Engine.setMode(3, Engine.context.owner.state.softKeys);
 	}
 
 	public final void stopAll() {
@@ -569,7 +569,7 @@ public abstract class LevelScreen2 extends Screen {
 	}
 
 	public final void onShow(int state) {
-		if (!Engine.isVisible(((GameMidlet) Engine.context.owner).state.intro) && phase == 0)
+		if (!Engine.isVisible(Engine.context.owner.state.intro) && phase == 0)
 			phase = 1;
 		super.onShow(state);
 	}
@@ -593,7 +593,7 @@ public abstract class LevelScreen2 extends Screen {
 		LevelData song = Engine.getCatalog().songs[songIndex];
 		trackInfo.channel = mode != 0 ?  mode == 1 ? 1 : (mode == 2 ? 0 : (mode == 3 ? 3 : -1)) : 2;
 		trackInfo.difficulty = difficulty;
-		byte[] midi = (byte[]) song.midiData;
+		byte[] midi = song.midiData;
 		int[] holdStart = new int[3];
 		holdStart[0] = -1;
 		holdStart[1] = -1;
@@ -888,7 +888,7 @@ public abstract class LevelScreen2 extends Screen {
 			break;
 		}
 		renderer = effect;
-		MusicManager music = ((GameMidlet) Engine.context.owner).state.music;
+		MusicManager music = Engine.context.owner.state.music;
 		Engine.selectTrack(musicTrack, music);
 		MusicTrack track = musicTrack;
 		if (music.enabled && track != null) {
@@ -905,7 +905,7 @@ public abstract class LevelScreen2 extends Screen {
 	}
 
 	public void start() {
-		((GameMidlet) Engine.context.owner).state.canvas.repaintAll = true;
+		Engine.context.owner.state.canvas.repaintAll = true;
 		super.start();
 		LevelList levels = Engine.getLevelList(Engine.currentGame());
 		Engine.setState(0, root);
@@ -983,7 +983,7 @@ public abstract class LevelScreen2 extends Screen {
 		Engine.attachPlayer(player);
 		spriteSet.screen = this;
 		handleEvent(null, 13, renderer.energy);
-		elapsedTicks = ((GameMidlet) Engine.context.owner).state.clock.time;
+		elapsedTicks = Engine.context.owner.state.clock.time;
 		if (Engine.isFirstPlay()) {
 			phase = 0;
 			TextBuffer textParam = new TextBuffer(Engine.getText(Engine.getPack(-2143682466), 2));
@@ -995,7 +995,7 @@ public abstract class LevelScreen2 extends Screen {
 			desc.closable = true;
 			Engine.showDialog(desc);
 		}
-		((GameMidlet) Engine.context.owner).state.menuButton.enabled = false;
+		Engine.context.owner.state.menuButton.enabled = false;
 		UnitState units = (UnitState) Engine.getModules()[20];
 		units.index = 0;
 		units.level = 0;

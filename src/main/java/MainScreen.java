@@ -55,7 +55,7 @@ public class MainScreen extends GameView {
 		}
 		switch (command) {
 		case 1000:
-			((GameMidlet) GameUtil.context.owner).quit();
+			GameUtil.context.owner.quit();
 			return true;
 		case -58:
 		case -71:

@@ -41,24 +41,24 @@ public final class ResultPanel extends BaseResultScreen {
             for (int i = 0; i < 8; i++) {
                 Engine.setParent(rowHolder, extraRows[i]);
             }
-            Engine.setVisible(false, (Component) badge);
+            Engine.setVisible(false, badge);
             Engine.place(table, scoreRow, 1, 0);
 
-            Engine.setPosition((short) header.x,
+            Engine.setPosition(header.x,
                 (short) (banner.height + 12), header);
             Engine.setSize((short) (scoreValue.width + scoreLabel.width + 2),
-                (short) scoreValue.height, scoreRow);
+                scoreValue.height, scoreRow);
             Engine.setPosition((short) ((352 - scoreRow.width)/2),
                 (short) (titleRow.height+(12 -(scoreValue.height - scoreLabel.height) / 2)), scoreRow);
-            Engine.setPosition((short) scoreIcon.x,
+            Engine.setPosition(scoreIcon.x,
                 (short) 0, scoreIcon);
-            Engine.setPosition((short) scoreValue.x,
+            Engine.setPosition(scoreValue.x,
                 (short) 0, scoreValue);
-            Engine.setPosition((short) scoreLabel.x,
+            Engine.setPosition(scoreLabel.x,
                 (short) ((scoreValue.height - scoreLabel.height) / 2), scoreLabel);
         } else {
             Engine.setLayoutMode((ListPanel) (menu), 1);
-            Engine.setVisible(true, (Component) badge);
+            Engine.setVisible(true, badge);
             Engine.setSize((short) (scoreValue.width + scoreLabel.width + 2),
                 (short) (badge.height + scoreLabel.height), scoreRow);
             Engine.setPosition((short) ((352 - scoreRow.width)/2), scoreRow.y, scoreRow);
@@ -66,20 +66,20 @@ public final class ResultPanel extends BaseResultScreen {
             Engine.place(table, scoreRow, 2, 4);
             Engine.place(table, extraRow, 3, 4);
 
-            Engine.setPosition((short) header.x,
+            Engine.setPosition(header.x,
                 (short) (banner.height + 4), header);
-            Engine.setPosition((short) scoreLabel.x,
+            Engine.setPosition(scoreLabel.x,
                 (short) 0, scoreLabel);
-            Engine.setPosition((short) scoreIcon.x,
+            Engine.setPosition(scoreIcon.x,
                 (short) ((scoreRow.height - scoreIcon.height) / 2), scoreIcon);
-            Engine.setPosition((short) scoreValue.x,
+            Engine.setPosition(scoreValue.x,
                 (short) ((scoreRow.height - scoreValue.height) / 2), scoreValue);
         }
-        Engine.setPosition((short) body.x,
+        Engine.setPosition(body.x,
             (short) (header.y + header.height), body);
-        Engine.setSize((short) body.width,
+        Engine.setSize(body.width,
             (short) (frame.height - body.y), body);
-        Engine.setSize((short) table.width, (short) body.height, table);
+        Engine.setSize(table.width, body.height, table);
 
         // shrink the table and its frame when the last row ends above the table's bottom
 
@@ -88,9 +88,9 @@ public final class ResultPanel extends BaseResultScreen {
         short min = b1.y;
         int bot = min + b1.height;
         if (bot < max) {
-            Engine.setSize((short) table.width, (short) (bot), table);
-            Engine.setSize((short) body.width, (short) table.height, body);
-            Engine.setSize((short) frame.width, (short) (body.y + body.height), frame);
+            Engine.setSize(table.width, (short) bot, table);
+            Engine.setSize(body.width, table.height, body);
+            Engine.setSize(frame.width, (short) (body.y + body.height), frame);
             Engine.centerAt((short) 176, (short) 208, frame);
         }
     }

@@ -28,7 +28,7 @@ public final class ResultScreen extends BaseResultScreen {
 			GameUtil.insertChar(1, (short)32, title);
 			GameUtil.setText(title, true, this.titleText);
 			GameUtil.selectItem((ListContainer)this.itemList, 1);
-			GameUtil.setVisible(true, (Component)this.subtitle);
+			GameUtil.setVisible(true, this.subtitle);
 			GameUtil.setSize((short)(this.icon.width + this.caption.width + 2), (short)(this.subtitle.height + this.caption.height), this.titleRow);
 			GameUtil.setPosition((short)((352 - this.titleRow.width) / 2), this.titleRow.y, this.titleRow);
 			GameUtil.insert(this.resultList, this.summaryRow, 1, 0);
@@ -43,7 +43,7 @@ public final class ResultScreen extends BaseResultScreen {
 				GameUtil.removeItem(this.pageView, this.extraItems[i]);
 			}
 
-			GameUtil.setVisible(false, (Component)this.subtitle);
+			GameUtil.setVisible(false, this.subtitle);
 			GameUtil.insert(this.resultList, this.titleRow, 1, 0);
 			GameUtil.setPosition(this.body.x, (short)(this.topBar.height + 12), this.body);
 			GameUtil.setSize((short)(this.icon.width + this.caption.width + 2), this.icon.height, this.titleRow);

@@ -14,8 +14,8 @@ public class Sequence {
 	public void readFields(Reader reader) {
 		start = GameUtil.readShort(reader.input);
 		length = GameUtil.readShort(reader.input);
-		dx = (short) GameUtil.readShort(reader.input);
-		dy = (short) GameUtil.readShort(reader.input);
+		dx = GameUtil.readShort(reader.input);
+		dy = GameUtil.readShort(reader.input);
 		target = (Component) GameUtil.readObject((byte) 67, false, true, reader);
 	}
 

@@ -174,7 +174,7 @@ public final class SlotTable extends SceneView {
         Engine.setSize((short) 222,
             (short) Engine.fontHeight(headerBar), titleLabel);
         Engine.setSize((short) 98,
-            (short) Engine.fontHeight(headerBar), (Panel) model);
+            (short) Engine.fontHeight(headerBar), model);
 
         Group child = new Group();
         Engine.setParent(hintLabel, child);

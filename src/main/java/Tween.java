@@ -12,8 +12,8 @@ public class Tween implements Updatable {
 	// Pack fields: duration, dx, dy (shorts).
 	public void readFields(Reader reader) {
 		duration = GameUtil.readShort(reader.input);
-		dx = (short) GameUtil.readShort(reader.input);
-		dy = (short) GameUtil.readShort(reader.input);
+		dx = GameUtil.readShort(reader.input);
+		dy = GameUtil.readShort(reader.input);
 	}
 
 	public void tick(int now, int delta) {
