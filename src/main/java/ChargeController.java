@@ -6,9 +6,9 @@ public final class ChargeController extends EventListener {
     public Panel runner;
     public Tween iconTween;
 
-    public final void onAction(int shortcut, int cooldown) {
+    public final void onAction(int time, int delta) {
         if (!GameUtil.isIdle(this.animation)) {
-            // After 500 time units the gate resets and both clips rewind
+            // After 500 ms the gate resets and both tweens rewind
             if (this.animation.time >= 500) {
                 Animation anim = this.animation;
                 anim.time = 0;
@@ -23,10 +23,10 @@ public final class ChargeController extends EventListener {
                 first.duration = first.duration;
                 first.elapsed = 0;
             } else {
-                this.animation.advance(shortcut, cooldown);
+                this.animation.advance(time, delta);
             }
         }
-        super.onAction(shortcut, cooldown);
+        super.onAction(time, delta);
     }
 
     public ChargeController() {

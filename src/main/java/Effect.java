@@ -13,13 +13,13 @@ public abstract class Effect {
     public int flags;
     public SpriteSet owner;
 
-    public abstract int valueAt(int frame);
+    public abstract int valueAt(int notes);
 
     public abstract int nextValue();
 
     public abstract int reset();
 
-    public abstract int lengthOf(int frame);
+    public abstract int lengthOf(int multiplier);
 
     public Effect(SpriteSet owner, int index, int flags) {
         values = new int[11];

@@ -40,21 +40,19 @@ public final class GunTurret extends LevelScreen2 {
                         short priorityId = this.targetIndex;
                         TrackInfo track = this.trackInfo;
                         ActionQueue beats = this.actionQueue;
-                        int currentLoop = i;
-                        int toggledIdx = i;
                         int priorityStep = GameUtil.stepOf(mgr.lanes[priorityId]);
                         int currentStep = GameUtil.stepOf(mgr.lanes[i]);
                         boolean sharedStep = priorityStep == currentStep && GameUtil.isOnBeat(mgrTime, mgr.lanes[priorityId]) && GameUtil.isOnBeat(mgrTime, mgr.lanes[i]);
                         if (sharedStep && mgr.linked) {
                             GameUtil.setStep(priorityStep, mgr.lanes[priorityId]);
-                            GameUtil.setStep(currentStep, mgr.lanes[toggledIdx]);
+                            GameUtil.setStep(currentStep, mgr.lanes[i]);
                         }
                         if (sharedStep) {
                             GameUtil.resolveLane(mgrTime, priorityId, track, beats, mgr);
-                            GameUtil.resolveLane(mgrTime, currentLoop, track, beats, mgr);
+                            GameUtil.resolveLane(mgrTime, i, track, beats, mgr);
                         } else {
                             GameUtil.flagLane(4096, mgr.lanes[priorityId]);
-                            GameUtil.flagLane(4096, mgr.lanes[currentLoop]);
+                            GameUtil.flagLane(4096, mgr.lanes[i]);
                         }
                         this.fireTimer = -1;
                         this.targetIndex = -1;
@@ -66,7 +64,7 @@ public final class GunTurret extends LevelScreen2 {
                 if (!switched && i != -1) {
                     if (this.hasPriority) {
                         TargetGroup mgr = this.targets;
-                        int bestStep = 2147483647;
+                        int bestStep = Integer.MAX_VALUE;
                         for (int j = 0; j < 3; j++) {
                             int step = GameUtil.stepOf(mgr.lanes[j]);
                             if (step < bestStep) {
@@ -84,7 +82,7 @@ public final class GunTurret extends LevelScreen2 {
                             }
                         }
                         // Lanes close enough together wait briefly for a joint press
-                        if (bestStep != 2147483647 && mergeCount > 1) {
+                        if (bestStep != Integer.MAX_VALUE && mergeCount > 1) {
                             this.fireTimer = 500;
                             this.targetIndex = (short) i;
                             continue;
@@ -96,14 +94,14 @@ public final class GunTurret extends LevelScreen2 {
         }
         int remaining = delta;
         if (this.active) {
-            int newEnergy = GameUtil.meterLevel(this.controller.meter);
-            int prevEnergy = GameUtil.currentLevel(this.elapsedTicks, this.trackInfo);
-            if (prevEnergy != newEnergy) {
+            int from = GameUtil.meterLevel(this.controller.meter);
+            int to = GameUtil.currentLevel(this.elapsedTicks, this.trackInfo);
+            if (to != from) {
                 int boost = this.elapsedTicks - GameUtil.levelStart(this.elapsedTicks, this.trackInfo);
                 int sync = this.elapsedTicks - delta;
                 int window = delta - boost;
                 GameUtil.advanceTargets(sync, window, this.trackInfo, this.targets);
-                GameUtil.changeLevel(newEnergy, window, prevEnergy, boost, this.controller);
+                GameUtil.changeLevel(from, window, to, boost, this.controller);
                 remaining = boost;
             } else {
                 this.controller.step(this.elapsedTicks, delta);

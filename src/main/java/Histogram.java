@@ -1,10 +1,10 @@
 public final class Histogram extends Effect {
-    public Histogram(SpriteSet set, int bounds, int duration) {
-        super(set, bounds, duration);
+    public Histogram(SpriteSet set, int difficulty, int maxScore) {
+        super(set, difficulty, maxScore);
     }
 
-    public final int valueAt(int time) {
-        return ((this.values[0] + this.values[2]) + this.values[1]) * 100 / time;
+    public final int valueAt(int notes) {
+        return (this.values[0] + this.values[2] + this.values[1]) * 100 / notes;
     }
 
     public final int nextValue() {
@@ -15,7 +15,7 @@ public final class Histogram extends Effect {
         return GameUtil.tables[3][this.index];
     }
 
-    public final int lengthOf(int index) {
-        return GameUtil.durationOf(index);
+    public final int lengthOf(int multiplier) {
+        return GameUtil.durationOf(multiplier);
     }
 }

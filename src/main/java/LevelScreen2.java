@@ -37,7 +37,7 @@ public abstract class LevelScreen2 extends Screen {
 		effects = new EffectSet();
 		lifeState = new LifeState();
 		bonusState = new ChargeController();
-		flags |= 4;
+		flags |= FULL_SCREEN;
 	}
 
 	public void update(int keys, int delta) {
@@ -135,14 +135,14 @@ public abstract class LevelScreen2 extends Screen {
 				Engine.setFrame(badge.frame, badge);
 			}
 			if (hud.panel != null)
-				Engine.attachPanel((Panel) null, (Component) hud.panel);
+				Engine.attachPanel(null, hud.panel);
 			if (hud.resources != null) {
 				Engine.unloadSettings(hud.resources);
 				hud.resources = null;
 			}
 			RewardState reward = rewardState;
 			if (reward.panel != null) {
-				Engine.attachPanel((Panel) null, (Component) reward.panel);
+				Engine.attachPanel(null, reward.panel);
 				Engine.removeUpdatable(reward.meter);
 				reward.label = null;
 				reward.events = null;
@@ -157,14 +157,14 @@ public abstract class LevelScreen2 extends Screen {
 			menu.pointer = null;
 			menu.gauge = null;
 			if (menu.panel != null)
-				Engine.attachPanel((Panel) null, (Component) menu.panel);
+				Engine.attachPanel(null, menu.panel);
 			menu.events = null;
 			EffectSet effectSet = effects;
 			Engine.removeUpdatable(effectSet);
 			if (effectSet.overlay != null) {
-				Engine.attachPanel((Panel) null, (Component) effectSet.overlay);
+				Engine.attachPanel(null, effectSet.overlay);
 				effectSet.overlay = null;
-				Engine.attachPanel((Panel) null, (Component) effectSet.background);
+				Engine.attachPanel(null, effectSet.background);
 				effectSet.background = null;
 				for (int index = 0; index < 4; index++) {
 					Animation animation = effectSet.animations[index];
@@ -178,14 +178,14 @@ public abstract class LevelScreen2 extends Screen {
 			}
 			LifeState life = lifeState;
 			if (life.panel != null) {
-				Engine.attachPanel((Panel) null, (Component) life.panel);
+				Engine.attachPanel(null, life.panel);
 				life.panel = null;
 				life.text = null;
 			}
 			ChargeController charge = bonusState;
 			Engine.removeUpdatable(charge);
 			if (charge.runner != null) {
-				Engine.attachPanel((Panel) null, (Component) charge.runner);
+				Engine.attachPanel(null, charge.runner);
 				charge.runner = null;
 			}
 			if (charge.animation != null) {
@@ -264,7 +264,7 @@ public abstract class LevelScreen2 extends Screen {
 			effects.highlight = (ImageNode) Engine.getChild(0, effects.background);
 			effects.caption = Engine.createText(Engine.getPack(2588751), 2);
 			for (int index = 0; index < 5; index++)
-				bonusState.icons[index] = Engine.createImageNode(Engine.getPack(2654289), index + 0);
+				bonusState.icons[index] = Engine.createImageNode(Engine.getPack(2654289), index);
 
 			bonusState.runner = Engine.createElement(Engine.getPack(2654289), 5);
 			bonusState.animation = Engine.createAnimation(Engine.getPack(2654289), 6);
@@ -306,7 +306,7 @@ public abstract class LevelScreen2 extends Screen {
 
 	public final void activate() {
 		if (phase != 0) {
-			Engine.addUpdatable((Updatable) session);
+			Engine.addUpdatable(session);
 			onLoad();
 		}
 		if (phase == 1) {
@@ -326,7 +326,7 @@ public abstract class LevelScreen2 extends Screen {
 	}
 
 	public final boolean canExit() {
-		return (!Engine.isBefore(player.position, player.length) || Engine.isPlaying(player));
+		return !Engine.isBefore(player.position, player.length) || Engine.isPlaying(player);
 	}
 
 	public final boolean dispatchKey(int key) {
@@ -345,18 +345,17 @@ public abstract class LevelScreen2 extends Screen {
 	}
 
 	public boolean handleEvent(Component source, int event, int value) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (event) {
 		case 13:
-			flag = true;
+			handled = true;
 			if (!Engine.getModules()[28].isOn()) {
-				int level = 0;
+				int percent = 0;
 				if (value > 2000 && value < 9000)
-					level = ((value - 2000) * 100) / 7000;
+					percent = ((value - 2000) * 100) / 7000;
 				else
 				if (value >= 9000)
-					level = 100;
-				int percent = level;
+					percent = 100;
 				boolean low = false;
 				if (percent >= 66) {
 					Engine.setIcon(menuState.faceIcon, Engine.getImage(Engine.getPack(2523213), 6), menuState);
@@ -391,7 +390,7 @@ public abstract class LevelScreen2 extends Screen {
 			break;
 
 		case 24:
-			flag = true;
+			handled = true;
 			if (!Engine.getModules()[28].isOn()) {
 				ChargeController charge = bonusState;
 				Component lastIcon = charge.icons[charge.count - 1];
@@ -420,7 +419,7 @@ public abstract class LevelScreen2 extends Screen {
 			break;
 
 		case 27:
-			flag = true;
+			handled = true;
 			Engine.setActive(true, renderer);
 			break;
 
@@ -443,7 +442,7 @@ public abstract class LevelScreen2 extends Screen {
 		}
 
 		case 28:
-			flag = true;
+			handled = true;
 			ResultRecord record = Engine.getLevelList(Engine.currentGame()).get(selectedIndex);
 			if (value > record.best)
 				record.best = value;
@@ -457,7 +456,7 @@ public abstract class LevelScreen2 extends Screen {
 		case 21:
 		case 22:
 		case 23:
-			flag = true;
+			handled = true;
 			if (!Engine.getModules()[28].isOn()) {
 				EffectSet effectSet = effects;
 				if (event == 17)
@@ -516,40 +515,40 @@ public abstract class LevelScreen2 extends Screen {
 			break;
 
 		case 16:
-			flag = true;
+			handled = true;
 			if (!Engine.getModules()[28].isOn())
 				Engine.showValue(value, lifeState);
 			break;
 
 		case 25:
-			flag = true;
+			handled = true;
 			break;
 
 		case 3:
 		case 26:
-			flag = true;
+			handled = true;
 			break;
 
 		case 5:
-			flag = true;
+			handled = true;
 			break;
 
 		case 4:
 			if (!firstRun)
 				Engine.addPenalty(6, renderer);
-			flag = true;
+			handled = true;
 			break;
 
 		case 1:
-			flag = true;
+			handled = true;
 			break;
 		}
-		return (((flag) || (super.handleEvent(source, event, value))));
+		return handled || super.handleEvent(source, event, value);
 	}
 
-	public boolean handleAction(int action) {
+	public boolean handleAction(int key) {
 		if (phase == 2)
-			if (action == 17 || action == 16 || action == 15) {
+			if (key == Engine.KEY_NUM0 || key == Engine.KEY_POUND || key == Engine.KEY_STAR) {
 				RewardState reward = rewardState;
 				if (reward.charge >= 5000 && !reward.active) {
 					reward.events.screen.handleEvent(null, 27, 0);
@@ -565,7 +564,7 @@ public abstract class LevelScreen2 extends Screen {
 					reward.drainRemainder = 0;
 				}
 			}
-		return super.handleAction(action);
+		return super.handleAction(key);
 	}
 
 	public final void onShow(int state) {
@@ -867,7 +866,7 @@ public abstract class LevelScreen2 extends Screen {
 				}
 			}
 
-			maxScore = 0 + total;
+			maxScore = total;
 		}
 		Effect effect = null;
 		switch (mode) {
@@ -913,22 +912,22 @@ public abstract class LevelScreen2 extends Screen {
 		phase = 1;
 		if (!Engine.getModules()[28].isOn()) {
 			MenuState menu = menuState;
-			Engine.attachPanel(createOverlay(), (Component) menu.panel);
+			Engine.attachPanel(createOverlay(), menu.panel);
 			Component menuPanel = menu.panel;
 			Engine.resetAnchor(menuPanel, menuPanel.parent);
 			Engine.invalidate(menuPanel);
 			EffectSet effectSet = effects;
 			Panel backgroundSprite = createLeftSprite();
 			Panel overlaySprite = createSideSprite();
-			Engine.attachPanel(backgroundSprite, (Component) effectSet.background);
-			Engine.attachPanel(overlaySprite, (Component) effectSet.overlay);
-			Engine.addUpdatable((Updatable) effectSet);
+			Engine.attachPanel(backgroundSprite, effectSet.background);
+			Engine.attachPanel(overlaySprite, effectSet.overlay);
+			Engine.addUpdatable(effectSet);
 			RewardState reward = rewardState;
-			Engine.attachPanel(createTopSprite(), (Component) reward.panel);
+			Engine.attachPanel(createTopSprite(), reward.panel);
 			ChargeController charge = bonusState;
-			Engine.attachPanel(createBarSprite(), (Component) charge.runner);
+			Engine.attachPanel(createBarSprite(), charge.runner);
 			HudState hud = hudState;
-			Engine.attachPanel(createBackground(), (Component) hud.panel);
+			Engine.attachPanel(createBackground(), hud.panel);
 			Component hudPanel = hud.panel;
 			Engine.applyAnchor(hudPanel, hudPanel.parent);
 			Engine.invalidate(hudPanel);
@@ -956,25 +955,24 @@ public abstract class LevelScreen2 extends Screen {
 
 			Engine.setVisible(true, chargeSetup.icons[0]);
 			chargeSetup.count = 1;
-			Engine.addUpdatable((Updatable) chargeSetup.animation);
+			Engine.addUpdatable(chargeSetup.animation);
 			Animation animation = chargeSetup.animation;
 			animation.frame = 0;
 			animation.enabled = true;
 			chargeSetup.animation.frame = 0;
 			Engine.addUpdatable(chargeSetup);
 			LifeState life = lifeState;
-			Engine.attachPanel(createRightSprite(), (Component) life.panel);
-			RewardState rs = rewardState;
-			rs.active = false;
-			Engine.applyCharge(100, rs);
-			Engine.refreshCharge(rs);
-			if (!Engine.isAnimating(rs.meter)) {
-				rs.meter.setSequence(0);
-				rs.meter.update(0, 0);
-				rs.meter.enabled = true;
+			Engine.attachPanel(createRightSprite(), life.panel);
+			reward.active = false;
+			Engine.applyCharge(100, reward);
+			Engine.refreshCharge(reward);
+			if (!Engine.isAnimating(reward.meter)) {
+				reward.meter.setSequence(0);
+				reward.meter.update(0, 0);
+				reward.meter.enabled = true;
 			}
-			rs.activeTime = 0;
-			Engine.setCharge(0, true, rs);
+			reward.activeTime = 0;
+			Engine.setCharge(0, true, reward);
 			Engine.showValue(renderer.score, lifeState);
 		}
 		rewardState.events = spriteSet;
@@ -986,14 +984,14 @@ public abstract class LevelScreen2 extends Screen {
 		elapsedTicks = Engine.context.owner.state.clock.time;
 		if (Engine.isFirstPlay()) {
 			phase = 0;
-			TextBuffer textParam = new TextBuffer(Engine.getText(Engine.getPack(-2143682466), 2));
-			Engine.replaceToken(textParam, (short) 176, new TextBuffer(selectedIndex + 1));
-			DialogRequest desc = new DialogRequest();
-			desc.type = 167;
-			desc.modal = true;
-			desc.text = textParam;
-			desc.closable = true;
-			Engine.showDialog(desc);
+			TextBuffer message = new TextBuffer(Engine.getText(Engine.getPack(-2143682466), 2));
+			Engine.replaceToken(message, (short) 176, new TextBuffer(selectedIndex + 1));
+			DialogRequest dialog = new DialogRequest();
+			dialog.type = 167;
+			dialog.modal = true;
+			dialog.text = message;
+			dialog.closable = true;
+			Engine.showDialog(dialog);
 		}
 		Engine.context.owner.state.menuButton.enabled = false;
 		UnitState units = (UnitState) Engine.getModules()[20];
@@ -1008,6 +1006,5 @@ public abstract class LevelScreen2 extends Screen {
 		Engine.selectCell(0, this.cellHolder);
 		CellHolder holder = this.cellHolder;
 		Engine.setVisible(false, holder.cell);
-		Engine.setVisible(false, (Component) holder.cell);
 	}
 }

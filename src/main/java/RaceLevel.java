@@ -147,10 +147,10 @@ public final class RaceLevel extends Scene {
 
         super.dispose();
 
-        SoundPlayer screen = ((MainScreen) GameUtil.stage.root).session.audio;
-        GameUtil.stopAudio(screen);
-        GameUtil.resetAudio(screen);
-        GameUtil.setSoundBank((ViewSettings) null, screen);
+        SoundPlayer audio = ((MainScreen) GameUtil.stage.root).session.audio;
+        GameUtil.stopAudio(audio);
+        GameUtil.resetAudio(audio);
+        GameUtil.setSoundBank((ViewSettings) null, audio);
 
         if (bgmSecondary != null) {
             GameUtil.unload(bgmSecondary);
@@ -221,9 +221,9 @@ public final class RaceLevel extends Scene {
     public final boolean handleMessage(Component sender, int msg, int data) {
         switch (msg) {
             case 1:
-                int dist = data >> 0 & 0x03;
-                int column = data >> 2 & 0x3FFF;
-                int noteTime = GameUtil.noteAt(dist, column, track).time;
+                int lane = data & 0x03;
+                int index = data >> 2 & 0x3FFF;
+                int noteTime = GameUtil.noteAt(lane, index, track).time;
                 totalScore += distance - noteTime;
                 lapCount++;
                 GameUtil.pulse(hud.buttons[1]);
@@ -261,35 +261,35 @@ public final class RaceLevel extends Scene {
             if (action != -1) {
                 pendingHit = true;
                 handled = true;
-            } else if (key == 6 && save.completed) {
+            } else if (key == GameUtil.KEY_SOFT_RIGHT && save.completed) {
                 handled = true;
                 distance = track.length;
                 GameUtil.finish(this);
                 timed = false;
             }
         } else if (phase == 4) {
-            if (key == 19 || key == 1) {
+            if (key == GameUtil.KEY_NUM0 + 2 || key == GameUtil.KEY_UP) {
                 scrollOffset -= 50;
                 if (scrollOffset < -1000) {
                     scrollOffset = -1000;
                 }
                 GameUtil.postEvent(5, 6, this);
                 handled = true;
-            } else if (key == 25 || key == 2) {
+            } else if (key == GameUtil.KEY_NUM0 + 8 || key == GameUtil.KEY_DOWN) {
                 scrollOffset += 50;
                 if (scrollOffset > 0) {
                     scrollOffset = 0;
                 }
                 handled = true;
                 GameUtil.postEvent(5, 6, this);
-            } else if (key == 5 || key == 13 || (key == 6 && save.completed)) {
-                finishing = key != 6;
+            } else if (key == GameUtil.KEY_FIRE || key == GameUtil.KEY_SOFT_LEFT || (key == GameUtil.KEY_SOFT_RIGHT && save.completed)) {
+                finishing = key != GameUtil.KEY_SOFT_RIGHT;
                 paused = true;
                 acceptInput(155);
                 handled = true;
             }
         } else if (phase == 1 || phase == 3) {
-            if (key == 6 || key == 13) {
+            if (key == GameUtil.KEY_SOFT_RIGHT || key == GameUtil.KEY_SOFT_LEFT) {
                 handled = true;
             }
         }
@@ -301,8 +301,8 @@ public final class RaceLevel extends Scene {
         bgmSecondary = GameUtil.loadResource(98307);
         GameUtil.setSoundBank(bgmSecondary, ((MainScreen) GameUtil.stage.root).session.audio);
         bgmPrimary = GameUtil.loadResource(1179684);
-        SoundPlayer screen = ((MainScreen) GameUtil.stage.root).session.audio;
-        GameUtil.setSoundBank(GameUtil.trackAt(3, screen.tracks), screen);
+        SoundPlayer audio = ((MainScreen) GameUtil.stage.root).session.audio;
+        GameUtil.setSoundBank(GameUtil.trackAt(3, audio.tracks), audio);
     }
 
     public final void enter() {

@@ -1,27 +1,27 @@
 public final class RateMeter extends HudElement {
 
-    public final void tick(int val, int value1) {
+    public final void tick(int time, int delta) {
         int[] samples = this.samples;
-        samples[cursor++] = value1;
+        samples[cursor++] = delta;
         if (cursor == 50) {
             cursor = 0;
         }
-        int val2 = 0;
-        int val3 = 0;
+        int total = 0;
+        int longest = 0;
         for (int i = 0; i < 50; i++) {
-            val2 += samples[i];
-            if (samples[i] > val3) {
-                val3 = samples[i];
+            total += samples[i];
+            if (samples[i] > longest) {
+                longest = samples[i];
             }
         }
         TextBuffer s = null;
-        if (val2 > 16) {
-            int val4 = (int) (((long) 800000 << 4) / (val2 << 4)) >> 4;
-            if (val4 != lastRate) {
-                lastRate = val4;
-                s = new TextBuffer(val4);
+        if (total > 16) {
+            int rate = (int) (((long) 800000 << 4) / (total << 4)) >> 4;
+            if (rate != lastRate) {
+                lastRate = rate;
+                s = new TextBuffer(rate);
                 Engine.append(Engine.text(" - ").chars, s);
-                Engine.append(new TextBuffer(16000 / val3 >> 4).chars, s);
+                Engine.append(new TextBuffer(16000 / longest >> 4).chars, s);
             }
         } else if (lastRate != 60) {
             lastRate = 60;
