@@ -1,5 +1,5 @@
 public final class ChannelBank extends RecordBank {
-    public Achievements mixer = new Achievements();
+    public Achievements achievements = new Achievements();
     public ResultRecord[] channels = null;
 
     public ChannelBank() {

@@ -249,38 +249,37 @@ public final class GameBoard extends SceneView
             Group tile = new Group();
             
             // Create score text.
-            int style = Core.getProfile().scores[ cellIndex ];
-			int tileIndex = cellIndex;
+            int score = Core.getProfile().scores[ cellIndex ];
             
-            short[] texray = new short[9];
+            short[] digits = new short[9];
             
-            Core.clear( texray, 9 );
-            Core.appendNumber( texray, style );            
+            Core.clear( digits, 9 );
+            Core.appendNumber( digits, score );            
             
             // Set-up rating display.
-            byte pointsAnim = Core.getProfile().stars[ tileIndex ];
+            byte stars = Core.getProfile().stars[ cellIndex ];
                         
             TextBuffer points = new TextBuffer( "     " );
                     
-            for( int j = 0; j < pointsAnim; j++ )
+            for( int j = 0; j < stars; j++ )
                 points.chars[ j ] = (int)'\u2074';
-            for( int j = pointsAnim; j < 5; j++ )
+            for( int j = stars; j < 5; j++ )
                 points.chars[ j ] = (int)'\u2081';
 
-            TextBuffer texray3 = null;            
+            TextBuffer scoreText = null;            
             
-			if ( style == 0 )
+			if ( score == 0 )
             {
-				texray3 = new TextBuffer( points );
+				scoreText = new TextBuffer( points );
             }
             else
             {
-                TextBuffer g2 = new TextBuffer( texray );
+                TextBuffer text = new TextBuffer( digits );
 
-                Core.append( Core.toText( " " ).chars, g2 ); // Draw a space to separate the string.
-                Core.append( points.chars, g2 );
+                Core.append( Core.toText( " " ).chars, text ); // Draw a space to separate the string.
+                Core.append( points.chars, text );
 
-                texray3 = g2;        
+                scoreText = text;        
             }
                                                 
             // Set-up top border.
@@ -298,7 +297,7 @@ public final class GameBoard extends SceneView
 
 			Core.setText( title, true, row );
 	        Core.setText( cellText, true, cell );				
-	        Core.setText( texray3, true, tile );
+	        Core.setText( scoreText, true, tile );
 	        
 	        // Adjust anchor.
 	        Core.setSize( (short)338, (short)Core.getLineHeight( headerBar ), tile );
@@ -319,7 +318,7 @@ public final class GameBoard extends SceneView
             // Add them to the list.
             Entry song = Core.getCatalog().entries[ Core.itemAt( i, level ) ];
             
-            if ( song.locked == false || ( Core.getStates()[ 21 ].isSet( ) ) )
+            if ( !song.locked || ( Core.getStates()[ 21 ].isSet( ) ) )
             {						
                 Core.register( new TextBuffer( song.title ) );
 
@@ -329,7 +328,7 @@ public final class GameBoard extends SceneView
                                                     
                 boolean slotReached = false;
                 
-                for( int j = 0; j < 7 && slotReached == false; j++ )
+                for( int j = 0; j < 7 && !slotReached; j++ )
                 {
                     if ( priority == j )
                     {

@@ -16,11 +16,11 @@ public final class GameScreen3 extends Screen {
 	public Layout layout;
 	public int elapsed;
 
-	public GameScreen3(int id, int res, int md) {
+	public GameScreen3(int id, int res, int mode) {
 		super(id, res);
 		tiles = null;
 		iconB = null;
-		mode = md;
+		this.mode = mode;
 	}
 
 	public final void buildLayout() {
@@ -101,8 +101,8 @@ public final class GameScreen3 extends Screen {
 		Engine.setIconVisible(true, frame);
 	}
 
-	public final boolean handleEvent(Component source, int id, int d2) {
-		boolean mb3 = false;
+	public final boolean handleEvent(Component source, int id, int value) {
+		boolean handled = false;
 		if (Engine.game.state.world.overlay.active == null && id == -127 && source instanceof Item) {
 			Item button = (Item) source;
 			if (button.style == 5) {
@@ -122,28 +122,28 @@ public final class GameScreen3 extends Screen {
 						Engine.setLabelFont(c2, textArea2);
 					}
 				}
-				mb3 = true;
+				handled = true;
 			}
 		}
 		else if (Engine.game.state.world.overlay.active == null && id == -126 && source instanceof Item) {
 			Item b = (Item) source;
 			if (b.style == 5) {
 				Panel cell = (Panel) Engine.childAt(0, b);
-				Icon mm = (Icon) Engine.childAt(3, cell);
-				Engine.setIconVisible(!b.selected, mm);
+				Icon icon = (Icon) Engine.childAt(3, cell);
+				Engine.setIconVisible(!b.selected, icon);
 			}
 		}
 		if (source == menu && id == -111) {
 			Engine.refreshScreen(this);
 		}
-		if (!mb3 && !super.handleEvent(source, id, d2)) {
+		if (!handled && !super.handleEvent(source, id, value)) {
 			return false;
 		}
 		return true;
 	}
 
 	public final boolean handleKey(int keyCode) {
-		boolean mb3 = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case 146:
 		case 147:
@@ -189,10 +189,10 @@ public final class GameScreen3 extends Screen {
 		case 186:
 			Engine.resetScreen(this);
 			Engine.openScreen(screenId, false, false, true, menu);
-			mb3 = true;
+			handled = true;
 			break;
 		}
-		if (!mb3 && !super.handleKey(keyCode)) {
+		if (!handled && !super.handleKey(keyCode)) {
 			return false;
 		}
 		return true;

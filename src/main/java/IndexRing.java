@@ -5,12 +5,12 @@ public final class IndexRing
 		this( 10 );
 	}
 
-	public IndexRing( int the_size )
+	public IndexRing( int capacity )
 	{
 		slots = null;
 		head = -1;
 		
-		size = the_size;
+		size = capacity;
 		head = size - 1;
 		slots = new int[ size ];
 		

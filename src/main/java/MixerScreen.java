@@ -2,28 +2,27 @@ public final class MixerScreen extends ScrollBase {
 
     public final void scroll(int dir) {
         super.scroll(dir);
-        GameStateHolder g = (Engine.game()).state;
-        for (int i = 0; i < g.pending.items.size(); i++) {
-            CellList cells = ((PendingLoad) g.pending.items.elementAt(i)).cells;
+        GameStateHolder career = Engine.game().state;
+        for (int i = 0; i < career.pending.items.size(); i++) {
+            CellList cells = ((PendingLoad) career.pending.items.elementAt(i)).cells;
 
             for (int j = 0; j < cells.items.size(); j++) {
                 Cell p = (Cell) cells.items.elementAt(j);
-                p.state = 5;
+                p.state = Cell.STATE_OPEN;
 
                 int type = p.selector.getKind();
                 if (type == 1) {
                     int n = p.value;
-                    if (!(n >= 0 && n < 25)) {
+                    if (n < 0 || n >= 25) {
                         n = p.value;
                         if (n == -1) {
-                            int idx = p.selector.getSelected();
-                            n = idx;
+                            n = p.selector.getSelected();
                         }
                         int val = n;
-                        BitMask mem = p.owner.board.mask;
-                        n = Engine.indexOf(val, mem);
+                        BitMask pool = p.owner.board.mask;
+                        n = Engine.indexOf(val, pool);
                         if (n >= 0) {
-                            Engine.removeAt(n, mem);
+                            Engine.removeAt(n, pool);
                         }
                         Engine.markLevel(val, false, Engine.levels());
                         p.value = val;

@@ -14,7 +14,7 @@ public class PageView extends TimedScene
 	public void create()
 	{
 		super.create();
-		this.pageView = (ListContainer)GameUtil.findComponent(-1, tag);
+		this.pageView = (ListContainer)GameUtil.findComponent(-1, pageRoot);
 	}
 	public void dispose()
 	{
@@ -28,11 +28,11 @@ public class PageView extends TimedScene
 	}
 
 	// The panel the page list is found in: the scene's layout root.
-	public Panel tag;
+	public Panel pageRoot;
 
 	public void load()
 	{
 		super.load();
-		this.tag = root;
+		this.pageRoot = root;
 	}
 }

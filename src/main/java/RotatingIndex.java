@@ -3,13 +3,11 @@ public final class RotatingIndex extends Selector {
     public Item source;
 
     public final int getSelected() {
-        Item ind = source;
-        int val = Engine.random(false);
-        return Engine.levelAt(val % Engine.countOf(source.levels), ind);
+        return Engine.levelAt(Engine.random(false) % Engine.countOf(source.levels), source);
     }
 
-    public RotatingIndex(Item ind) {
-        source = ind;
+    public RotatingIndex(Item pool) {
+        source = pool;
     }
 
     public final int getKind() {
