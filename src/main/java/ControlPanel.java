@@ -53,8 +53,8 @@ public final class ControlPanel extends PanelScreen {
         return false;
     }
 
-    public ControlPanel(int stateRef, int priority) {
-        super(stateRef, priority);
+    public ControlPanel(int id, int resourceId) {
+        super(id, resourceId);
         this.tooltip = new Tooltip();
         this.scrollBar = new ScrollBar();
     }

@@ -1,21 +1,21 @@
 public final class ModeSelector extends ScrollBase {
 
-    public final void scroll(int dir) {
+    public final void scroll(int option) {
         int op = mode;
         Settings settings = Engine.settings();
         if (op == 14) {
-            if (dir == 1 || dir == 2 || dir == 3) {
-                if (settings.level != dir) Engine.applyLevel(dir, settings);
+            if (option == 1 || option == 2 || option == 3) {
+                if (settings.level != option) Engine.applyLevel(option, settings);
             } else {
-                if (dir == 0) settings.level = dir;
+                if (option == 0) settings.level = option;
             }
         } else if (op == 15) {
-            if (dir == 0 || dir == 1 || dir == 2) {
-                settings.detail = dir;
+            if (option == 0 || option == 1 || option == 2) {
+                settings.detail = option;
             }
         } else if (op == 16) {
-            if (dir == 0 || dir == 1 || dir == 2) {
-                settings.sound = dir;
+            if (option == 0 || option == 1 || option == 2) {
+                settings.sound = option;
             }
         }
         Engine.controller().handleCommand(-67);

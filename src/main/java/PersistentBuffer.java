@@ -88,13 +88,13 @@ public final class PersistentBuffer extends Storage
 					if ( recordSize > 4 )
 					{
 						// Compare the data checksum with the stored one.
-						int int32_ = (int)Core.checksum( buffer, 4, length - 4 );
+						int computed = (int)Core.checksum( buffer, 4, length - 4 );
 												
 						position = 0;
-						int stored_ = Core.readChecksum( this );
+						int stored = Core.readChecksum( this );
 						position = 4;
 						
-						if ( int32_ == stored_ )
+						if ( computed == stored )
 							valid = true;
 						else
 							valid = false;

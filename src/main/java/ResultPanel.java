@@ -1,7 +1,7 @@
 public final class ResultPanel extends BaseResultScreen {
 
-    public ResultPanel(int w, int h) {
-        super(w, h);
+    public ResultPanel(int id, int resourceId) {
+        super(id, resourceId);
     }
 
     // The score (a set's total), and in the first row the song (a set's songs), whether it was finished (all of
@@ -31,13 +31,13 @@ public final class ResultPanel extends BaseResultScreen {
 
     public final void layoutPanel() {
         super.layoutPanel();
-        LevelList levellist = Engine.levelList(Engine.game());
-        boolean toshow = levellist.rules().extended;
-        levellist.rankedShown = toshow;
+        LevelList levels = Engine.levelList(Engine.game());
+        boolean ranked = levels.rules().extended;
+        levels.rankedShown = ranked;
         Engine.clear(table);
         Engine.place(table, titleRow, 0, 0);
 
-        if (!toshow) {
+        if (!ranked) {
             for (int i = 0; i < 8; i++) {
                 Engine.setParent(rowHolder, extraRows[i]);
             }
@@ -57,7 +57,7 @@ public final class ResultPanel extends BaseResultScreen {
             Engine.setPosition(scoreLabel.x,
                 (short) ((scoreValue.height - scoreLabel.height) / 2), scoreLabel);
         } else {
-            Engine.setLayoutMode((ListPanel) (menu), 1);
+            Engine.setLayoutMode(menu, 1);
             Engine.setVisible(true, badge);
             Engine.setSize((short) (scoreValue.width + scoreLabel.width + 2),
                 (short) (badge.height + scoreLabel.height), scoreRow);
@@ -83,12 +83,12 @@ public final class ResultPanel extends BaseResultScreen {
 
         // shrink the table and its frame when the last row ends above the table's bottom
 
-        short max = table.height;
-        Component b1 = Engine.childAt(table.count - 1, table);
-        short min = b1.y;
-        int bot = min + b1.height;
-        if (bot < max) {
-            Engine.setSize(table.width, (short) bot, table);
+        short tableHeight = table.height;
+        Component last = Engine.childAt(table.count - 1, table);
+        short lastY = last.y;
+        int bottom = lastY + last.height;
+        if (bottom < tableHeight) {
+            Engine.setSize(table.width, (short) bottom, table);
             Engine.setSize(body.width, table.height, body);
             Engine.setSize(frame.width, (short) (body.y + body.height), frame);
             Engine.centerAt((short) 176, (short) 208, frame);
@@ -106,22 +106,22 @@ public final class ResultPanel extends BaseResultScreen {
         Engine.bind(table, this);
     }
 
-    public final boolean handleKey(int event) {
-        boolean b=false;
-        if(((GameCanvas)(Engine.screens.top)).session.dialog.owner != null) b = true;
-        if(!b)
+    public final boolean handleKey(int key) {
+        boolean dialogOpen=false;
+        if(((GameCanvas) Engine.screens.top).session.dialog.owner != null) dialogOpen = true;
+        if(!dialogOpen)
         {
-            if(event == 5) {
+            if(key == Engine.KEY_FIRE) {
                 Engine.setVisible(false, body);
                 Engine.setVisible(false, (Component) hint);
                 Engine.setVisible(true, menuFrame);
-                int xx = menu.count;
-                short yy = (short) ((xx-1)*0+25*xx);
-                Component l = ((Panel) Engine.getChild(0, (Panel) menu));
-                Engine.setSize(l.width, yy, l);
-                Engine.setSize(menu.width, yy, menu);
-                Engine.setSize(menuFrame.width, yy, menuFrame);
-                Engine.setSize(frame.width, (short) (banner.height + yy + 12), frame);
+                int count = menu.count;
+                short height = (short) (25 * count);
+                Component content = (Panel) Engine.getChild(0, menu);
+                Engine.setSize(content.width, height, content);
+                Engine.setSize(menu.width, height, menu);
+                Engine.setSize(menuFrame.width, height, menuFrame);
+                Engine.setSize(frame.width, (short) (banner.height + height + 12), frame);
                 Engine.centerAt((short) 176, (short) 208, frame);
                 Engine.setFocus((Component) menu, Engine.screens.top);
                 return true;

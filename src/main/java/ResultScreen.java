@@ -220,14 +220,14 @@ public final class ResultScreen extends BaseResultScreen {
 			overlayOpen = false;
 		}
 
-		// key 5 opens the full list unless an overlay is showing
-		if(!overlayOpen && key == 5) {
+		// fire opens the full list unless an overlay is showing
+		if(!overlayOpen && key == GameUtil.KEY_FIRE) {
 			boolean ranked = ((MoveRecord)GameUtil.getLevelList(GameUtil.getContext())).getMode().ranked;
 			GameUtil.setVisible(false, this.scrollArea);
 			GameUtil.setVisible(false, (Component)this.footer);
 			GameUtil.setVisible(true, this.listFrame);
 			int count = this.itemList.count;
-			int height = (count - 1) * 0 + count * 25;
+			int height = count * 25;
 			Component content = (Panel)GameUtil.getChild(0, (Panel)this.itemList);
 			GameUtil.setSize(content.width, (short)height, content);
 			GameUtil.setSize(this.itemList.width, (short)height, this.itemList);

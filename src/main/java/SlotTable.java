@@ -7,9 +7,9 @@ public final class SlotTable extends SceneView {
 
     public TextBuffer[] stripes  = null;
 
-    public SlotTable(int w, int h, Item ind) {
-        super(w, h);
-        source = ind;
+    public SlotTable(int id, int resourceId, Item songs) {
+        super(id, resourceId);
+        source = songs;
     }
 
     public final void refreshLayout() {
@@ -21,17 +21,17 @@ public final class SlotTable extends SceneView {
             for (int i = 0; i < n; i++) {
                 Glyph g = Engine.itemAt(i, p);
                 int idx = g.entryId - 1;
-                LevelData ld = (Engine.levels()).entries[idx];
+                LevelData level = Engine.levels().entries[idx];
 
                 Group grp = (Group) Engine.getChild(1, g);
                 if (i == sel) {
-                    TextBuffer t1 = new TextBuffer(ld.name);
-                    TextBuffer t2 = new TextBuffer(ld.description);
-                    int dv = ld.category - '0';
-                    TextBuffer stripe = new TextBuffer(stripes[dv]);
+                    TextBuffer name = new TextBuffer(level.name);
+                    TextBuffer description = new TextBuffer(level.description);
+                    int category = level.category - '0';
+                    TextBuffer stripe = new TextBuffer(stripes[category]);
                     Engine.applyStyle(headerBar, grp);
-                    Engine.setText(t1, true, (Group) Engine.getChild(0, hintLabel));
-                    Engine.setText(t2, true, (Group) Engine.getChild(0, titleLabel));
+                    Engine.setText(name, true, (Group) Engine.getChild(0, hintLabel));
+                    Engine.setText(description, true, (Group) Engine.getChild(0, titleLabel));
                     Engine.setText(stripe, true, (Group) Engine.getChild(0, model));
 
                     Group grp2 = (Group) Engine.getChild(0, model);
@@ -59,7 +59,7 @@ public final class SlotTable extends SceneView {
                         (short) ((short) Engine.fontHeight(((Group) Engine.getChild(0, model)).font)
                             - Engine.fontDescent(((Group) Engine.getChild(0, model)).font)),
                         (Group) Engine.getChild(0, model));
-                } else if (i != sel) {
+                } else {
                     Engine.applyStyle(footerBar, grp);
                 }
             }
