@@ -23,27 +23,27 @@ public final class BarRenderer extends Panel {
 	}
 
 	public final void tick(int elapsed, int ct) {
-		int t1;
-		int q;
+		int maxX;
+		int minX;
 		short v, w, h, z;
 		time += ct;
 		int t = time;
 		// eased distance travelled so far, in 16.16 fixed point
-		int barTime = 2162 * t + 1 * t * t / 2;
+		int barTime = 2162 * t + t * t / 2;
 		short pos = (short) (barTime >> 16);
 		if (kind == 0) {
-			t1 = 81;
-			q = 21;
+			maxX = 81;
+			minX = 21;
 			w = (short) (5308416 - 60 * (barTime / 260) >> 16);
 			v = w > 21 ? w : (short) 21;
 		} else if (kind == 1) {
-			t1 = 145;
-			q = 126;
+			maxX = 145;
+			minX = 126;
 			w = (short) (9502720 - 19 * (barTime / 260) >> 16);
 			v = w > 126 ? w : (short) 126;
 		} else {
-			t1 = 231;
-			q = 209;
+			maxX = 231;
+			minX = 209;
 			w = (short) (13697024 + 22 * (barTime / 260) >> 16);
 			v = w < 231 ? w : (short) 231;
 		}
@@ -58,44 +58,44 @@ public final class BarRenderer extends Panel {
 			int localTime = time - 500 * count;
 			if (localTime < 0) {
 				bottom = -2;
-				if (!((kind == 0) || (kind == 1))) {
-					right = (short) ((q & 0xFFFF) + 31);
+				if (kind != 0 && kind != 1) {
+					right = (short) (minX + 31);
 				} else {
-					right = (short) ((t1 & 0xFFFF) + 31);
+					right = (short) (maxX + 31);
 				}
 			} else {
 				localTime = 2162 * localTime + localTime * localTime / 2;
 				bottom = (short) (localTime >> 16);
-				if (!((kind == 0) || (kind == 1))) {
-					int right2 = (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (localTime / 260))
-							+ ((short) ((q & 0xFFFF) + 31) << 16);
+				if (kind != 0 && kind != 1) {
+					int right2 = (((maxX + 50) - (minX + 31)) * (localTime / 260))
+							+ ((minX + 31) << 16);
 					right = (short) (right2 >> 16);
 				} else {
-					int right2 = ((short) ((t1 & 0xFFFF) + 31) << 16)
-							- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (localTime / 260));
+					int right2 = ((maxX + 31) << 16)
+							- (((maxX + 31) - (minX + 50)) * (localTime / 260));
 					right = (short) (right2 >> 16);
 				}
 			}
-			if ((!(style == 1) && !(style == 5)) || (pos - h < 170)) {
+			if ((style != 1 && style != 5) || (pos - h < 170)) {
 				int a2 = barTime - (h << 16);
-				a2 = (!((kind == 0) || (kind == 1))) ? (((short) ((q & 0xFFFF) + 31) << 16)
-						+ (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * (a2 / 260))) : (((short) ((t1 & 0xFFFF) + 31) << 16)
-								- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * (a2 / 260)));
+				a2 = (kind != 0 && kind != 1) ? (((minX + 31) << 16)
+						+ (((maxX + 50) - (minX + 31)) * (a2 / 260))) : (((maxX + 31) << 16)
+								- (((maxX + 31) - (minX + 50)) * (a2 / 260)));
 				left = (short) (a2 >> 16);
 				top = (short) (pos - h);
 			} else {
 				// clamp the top edge and place the left edge to match
 				top = (short) 170;
-				int a2 = (!((kind == 0) || (kind == 1))) ? (((short) ((q & 0xFFFF) + 31) << 16)
-						+ (((short) ((t1 & 0xFFFF) + 50) - (short) ((q & 0xFFFF) + 31)) * ((top << 16) / 260))) : (((short) ((t1 & 0xFFFF) + 31) << 16)
-								- (((short) ((t1 & 0xFFFF) + 31) - (short) ((q & 0xFFFF) + 50)) * ((top << 16) / 260)));
+				int a2 = (kind != 0 && kind != 1) ? (((minX + 31) << 16)
+						+ (((maxX + 50) - (minX + 31)) * ((top << 16) / 260))) : (((maxX + 31) << 16)
+								- (((maxX + 31) - (minX + 50)) * ((top << 16) / 260)));
 				left = (short) (a2 >> 16);
 			}
 			shadow.right = right;
 			shadow.bottom = bottom;
 			shadow.left = left;
 			shadow.top = top;
-			if (!(shadow.bottom > 170) && !(shadow.top < 0)) {
+			if (shadow.bottom <= 170 && shadow.top >= 0) {
 				shadow.visible = true;
 			} else {
 				shadow.visible = false;

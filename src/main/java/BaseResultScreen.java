@@ -123,8 +123,8 @@ public class BaseResultScreen extends Scene {
 
 	// Up and down scroll the results.
 	public boolean handleKey(int key) {
-		if (table != null && (key == 1 || key == 2)) {
-			GameUtil.scrollBy((short) 0, (short) (key == 1 ? -25 : 25), table);
+		if (table != null && (key == GameUtil.KEY_UP || key == GameUtil.KEY_DOWN)) {
+			GameUtil.scrollBy((short) 0, (short) (key == GameUtil.KEY_UP ? -25 : 25), table);
 			return true;
 		}
 		return false;

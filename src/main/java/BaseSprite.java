@@ -57,7 +57,7 @@ public class BaseSprite extends EventListener {
 			interval = 33;
 			step = 1;
 			state = 1;
-			GameUtil.start((EventListener) this);
+			GameUtil.start(this);
 		}
 	}
 }

@@ -1,24 +1,24 @@
 public class Creature extends Scene {
-    public int health;
+    public int remaining;
 
-    public final void update(int index, int amount) {
-        health -= amount;
-        if (health <= 0) {
+    public final void update(int now, int delta) {
+        remaining -= delta;
+        if (remaining <= 0) {
             GameUtil.stop(music);
             acceptInput(-71);
         }
     }
 
-    public Creature(int id, int type, int health) {
-        super(id, type);
-        this.health = health;
-        flags |= 1;
+    public Creature(int id, int resourceId, int remaining) {
+        super(id, resourceId);
+        this.remaining = remaining;
+        flags |= ENDS_ITSELF;
     }
 
     public void enter() {
         super.enter();
-        if (health > 0) {
-            GameUtil.start((EventListener) music);
+        if (remaining > 0) {
+            GameUtil.start(music);
         }
     }
 
@@ -54,7 +54,7 @@ public class Creature extends Scene {
         return super.onKey(key);
     }
 
-    public final boolean handleKeyDown(int opcode) {
-        return super.handleKeyDown(opcode);
+    public final boolean handleKeyDown(int key) {
+        return super.handleKeyDown(key);
     }
 }

@@ -5,9 +5,9 @@ public final class DotsAnimation extends GameScreen2 {
     public int phase = 3;
     public int elapsed;
 
-    public final void tick(int arg1, int arg2) {
-        if(state == 4) {
-            elapsed += arg2;
+    public final void tick(int now, int delta) {
+        if(state == SHOWN) {
+            elapsed += delta;
             if(elapsed >= 300) {
                 elapsed -= 300;
                 phase = (phase + 1) % 4;
@@ -37,7 +37,7 @@ public final class DotsAnimation extends GameScreen2 {
                 return;
             }
         } else {
-            super.tick(arg1, arg2);
+            super.tick(now, delta);
         }
     }
 

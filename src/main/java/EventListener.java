@@ -3,7 +3,7 @@ public class EventListener
     public EventListener()
     {}
     
-    public void onAction( int action, int child )
+    public void onAction( int time, int delta )
     {}
     
     public void onToggle( int wParam, boolean state, Toggle toggle )

@@ -33,37 +33,37 @@ public class ImageResource extends Bitmap
 			imageSize = size - (maskSize + 4);
 		}
 		
-		byte[] openFunction = new byte[ dataSize + (4 + imageSize - 21 + 10 + 4) ];
+		byte[] png = new byte[ dataSize + (4 + imageSize - 21 + 10 + 4) ];
 		
 		int dataPtr = 0;
 				
-		dataPtr = Core.readInto( stream, 17, openFunction, Core.writeString( "", openFunction, dataPtr ) );
+		dataPtr = Core.readInto( stream, 17, png, Core.writeString( "", png, dataPtr ) );
 		dataPtr += palSize;
 
 		if ( maskSize > 0 )
 		{
-			openFunction[ dataPtr++ ] = (byte)0;
-			openFunction[ dataPtr++ ] = (byte)0;
-			openFunction[ dataPtr++ ] = (byte)(maskSize >>> 8);
-			openFunction[ dataPtr++ ] = (byte)(maskSize);
+			png[ dataPtr++ ] = (byte)0;
+			png[ dataPtr++ ] = (byte)0;
+			png[ dataPtr++ ] = (byte)(maskSize >>> 8);
+			png[ dataPtr++ ] = (byte)(maskSize);
 		
-			dataPtr = Core.readInto( stream, maskSize + 4, openFunction, Core.writeString( "", openFunction, dataPtr ) );
+			dataPtr = Core.readInto( stream, maskSize + 4, png, Core.writeString( "", png, dataPtr ) );
 		}
 		
-		Core.writeString( "", openFunction, Core.readInto( stream, imageSize - 21, openFunction, Core.writeString( "", openFunction, Core.readInto( stream, 4, openFunction, dataPtr ) ) ) );
+		Core.writeString( "", png, Core.readInto( stream, imageSize - 21, png, Core.writeString( "", png, Core.readInto( stream, 4, png, dataPtr ) ) ) );
 	
-		// Read preprocessed image into data buffer.
-		byte[] preProcessed = (byte[])Core.readObject( (byte)33, false, false, stream );
+		// Read the palette (PLTE data) the image takes.
+		byte[] palette = (byte[])Core.readObject( (byte)33, false, false, stream );
 		
-		if ( preProcessed != null )
-			Core.setImageData( openFunction, preProcessed, this );
+		if ( palette != null )
+			Core.setImageData( png, palette, this );
 		else
-			Core.setImageData( openFunction, null, this );
+			Core.setImageData( png, null, this );
 			
-		if ( zipped == false )
-			openFunction = null;
+		if ( !zipped )
+			png = null;
 
-		data = openFunction;
+		data = png;
     }
 	    
 	public ImageResource( TextBuffer resource_name )

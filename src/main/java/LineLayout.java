@@ -7,11 +7,11 @@ public class LineLayout extends ListPanel
 		if ((event == -121 || event == -120 || event == -119) && this.count > 0)
 		{
 			int direction = 0;
-			if (this.vertical ? value == 1 : value == 3)
+			if (this.vertical ? value == GameUtil.KEY_UP : value == GameUtil.KEY_LEFT)
 			{
 				direction = -1;
 			}
-			else if (this.vertical ? value == 2 : value == 4)
+			else if (this.vertical ? value == GameUtil.KEY_DOWN : value == GameUtil.KEY_RIGHT)
 			{
 				direction = 1;
 			}

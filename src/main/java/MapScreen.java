@@ -1,17 +1,17 @@
 public final class MapScreen extends Player
 {
-	public final void handleKey( int Type, int wParam )
+	public final void handleKey( int time, int delta )
 	{
-		super.handleKey( Type, wParam );
+		super.handleKey( time, delta );
 		
 		if ( Core.isPlaying( picture, timer ) )
 		{
 			if ( ( ((MainScreen)(Core.display.current)).session.options.touchMode == false ) && picture.position > 333 && picture.position < 3967 )
 			{
 				// Move picture in to place.
-				int intMax = picture.position - 333;
+				int offset = picture.position - 333;
         		picture.position = 3967;
-        		picture.animate( 0, intMax );
+        		picture.animate( 0, offset );
 			}
 
 			if ( Core.shouldRefresh( this ) )

@@ -1,14 +1,14 @@
 public final class ProgressBar extends PopupScreen {
 
-    public Group thumb;
+    public Group heading;
 
-    public ProgressBar(int w, int h) {
-        super(w, h);
+    public ProgressBar(int id, int resourceId) {
+        super(id, resourceId);
     }
 
     public final void loadGraphics() {
         super.loadGraphics();
-        thumb = Engine.labelAt(resource, 4);
+        heading = Engine.labelAt(resource, 4);
     }
 
     public final void layoutParts() {
@@ -16,11 +16,11 @@ public final class ProgressBar extends PopupScreen {
         Component comp = Engine.componentAt(resource, 6);
         Component comp1 = Engine.componentAt(resource, 7);
         Engine.setPosition(
-            (short) (comp.x + thumb.padding[0]), comp.y, comp);
+            (short) (comp.x + heading.padding[0]), comp.y, comp);
         Engine.setPosition(
-            (short) (comp1.x + thumb.padding[0]), comp1.y, comp1);
+            (short) (comp1.x + heading.padding[0]), comp1.y, comp1);
         Engine.setSize(
-            (short) (comp1.width - thumb.padding[0]), comp1.height, comp1);
+            (short) (comp1.width - heading.padding[0]), comp1.height, comp1);
         Engine.link(track, 0, knob, 1);
     }
 }

@@ -1,11 +1,10 @@
 public final class RecordReader extends ImageResource {
 
-    public final void read(DataSource resourceType) {
-        byte[] data;
-        ImageHeader h = (ImageHeader) (Engine.readObject((byte)21, true, false, resourceType));
+    public final void read(DataSource source) {
+        ImageHeader h = (ImageHeader) Engine.readObject((byte)21, true, false, source);
         width = h.width;
         height = h.height;
-        data = (byte[]) Engine.readObject((byte)33, false, false, resourceType);
+        byte[] data = (byte[]) Engine.readObject((byte)33, false, false, source);
         Engine.decode(h.format, data, this);
         buffer = null;
     }

@@ -40,11 +40,11 @@ public class SceneView extends ListScene {
         LineLayout layout = GameUtil.layoutAt(list.selectedIndex, this);
         if (component != null) {
             if (component.parent == list && key == -127 && layout.selectedIndex >= 0) {
-                GameUtil.setFocus((Component) GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
+                GameUtil.setFocus(GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
             }
             if (component == list && key == -111) {
                 if (layout.selectedIndex >= 0) {
-                    GameUtil.setFocus((Component) GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
+                    GameUtil.setFocus(GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
                 }
                 refreshLayout();
                 handled = true;
@@ -195,7 +195,7 @@ public class SceneView extends ListScene {
         super.activate();
         LineLayout layout = GameUtil.layoutAt(list.selectedIndex, this);
         if (layout != null && layout.selectedIndex >= 0 && layout.selectedIndex < layout.count) {
-            GameUtil.setFocus((Component) GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
+            GameUtil.setFocus(GameUtil.itemAt(layout.selectedIndex, layout), GameUtil.stage.root);
         }
     }
 

@@ -29,7 +29,7 @@ public final class ScrollAnimator extends Panel
 		this.started = true;
 	}
 	
-	public final void update (int screenId, int width)
+	public final void update (int time, int delta)
 	{
 		if (this.state != 0 && this.enabled)
 		{
@@ -146,12 +146,12 @@ public final class ScrollAnimator extends Panel
 					GameUtil.invalidate(this);  //request redraw
 					return;
 				}
-				this.frameTimer += width;
+				this.frameTimer += delta;
 				return;
 			}
 			if (this.state == 1)
 			{
-				this.phaseTime += width;
+				this.phaseTime += delta;
 				if (this.phaseTime >= this.length)
 				{
 					this.phaseTime = 0;

@@ -1,7 +1,7 @@
 public final class ShadowSprite extends Panel {
 
-    public short[] leftOffsets = new short[3];
-    public short[] topOffsets = new short[3];
+    public short[] outerColor = new short[3];
+    public short[] innerColor = new short[3];
 
     public short left;
     public short top;
@@ -19,14 +19,14 @@ public final class ShadowSprite extends Panel {
 
             if (by <= 170) {
                 Engine.drawLine((short)(lx - 2), ty,
-                    (short)(rx - 2), by, leftOffsets, c);
+                    (short)(rx - 2), by, outerColor, c);
                 Engine.drawLine((short)(lx + 2), ty,
-                    (short)(rx + 2), by, leftOffsets, c);
+                    (short)(rx + 2), by, outerColor, c);
                 Engine.drawLine((short)(lx - 1), ty,
-                    (short)(rx - 1), by, topOffsets, c);
+                    (short)(rx - 1), by, innerColor, c);
                 Engine.drawLine((short)(lx + 1), ty,
-                    (short)(rx + 1), by, topOffsets, c);
-                Engine.drawLine(lx, ty, rx, by, topOffsets, c);
+                    (short)(rx + 1), by, innerColor, c);
+                Engine.drawLine(lx, ty, rx, by, innerColor, c);
             }
         }
     }

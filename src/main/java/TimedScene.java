@@ -25,10 +25,10 @@ public class TimedScene extends Scene {
     }
 
     public void refreshTimer() {
-        SoundPlayer screen = ((MainScreen) GameUtil.stage.root).session.audio;
-        GameUtil.stopAudio(screen);
-        GameUtil.resetAudio(screen);
-        GameUtil.play(timeout, false, screen);
+        SoundPlayer audio = ((MainScreen) GameUtil.stage.root).session.audio;
+        GameUtil.stopAudio(audio);
+        GameUtil.resetAudio(audio);
+        GameUtil.play(timeout, false, audio);
     }
 
     public void initialize() {
@@ -37,7 +37,7 @@ public class TimedScene extends Scene {
 
     public TimedScene(int id, int screen) {
         super(id, screen);
-        flags |= 2;
+        flags |= OPENS_OVER;
     }
 
     public void dispose() {

@@ -10,15 +10,15 @@ public final class WaveSelector extends TimedScene {
         super(59, 1081377);
     }
 
-    public final boolean onKeyPressed(int key) {
+    public final boolean onKeyPressed(int command) {
         boolean handled = false;
-        switch (key) {
+        switch (command) {
             case 176:
                 onKeyPressed(-58);
                 handled = true;
                 break;
         }
-        if (handled || super.onKeyPressed(key)) {
+        if (handled || super.onKeyPressed(command)) {
             return true;
         }
         return false;
@@ -52,9 +52,9 @@ public final class WaveSelector extends TimedScene {
     public final boolean handleAction(int direction) {
         boolean handled = false;
         switch (direction) {
-            case 3:
-            case 4:
-                this.cursor = direction == 4 ? this.cursor + 1 : this.cursor - 1;
+            case GameUtil.KEY_LEFT:
+            case GameUtil.KEY_RIGHT:
+                this.cursor = direction == GameUtil.KEY_RIGHT ? this.cursor + 1 : this.cursor - 1;
                 this.cursor = this.cursor < 0 ? this.total - 1 : this.cursor == this.total ? 0 : this.cursor;
                 GameUtil.refreshSelector(this);
                 handled = true;

@@ -1,6 +1,6 @@
 public abstract class Widget extends Panel
 {
-    public Widget( Slot the_owner, int data, boolean the_focusable, Panel the_num_items )
+    public Widget( Slot the_owner, int data, boolean the_focusable, Panel the_listener )
     {
 		// Copy parameters.
         owner = the_owner;
@@ -15,7 +15,7 @@ public abstract class Widget extends Panel
 	
 		slot = data;
 
-        listener = the_num_items;
+        listener = the_listener;
 	
         state = 0;
 
