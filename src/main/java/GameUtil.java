@@ -8,6 +8,7 @@ import java.util.Random;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.MIDIControl;
 import javax.microedition.rms.RecordStore;
@@ -520,9 +521,9 @@ public class GameUtil
 		setColor(style.color, node);
 	}
 
-	public static void setColor(Font color, FrameLayout node)
+	public static void setColor(Font style, FrameLayout node)
 	{
-		setColor(color.color, node);
+		setColor(style.color, node);
 	}
 
 	public static void setColor(int rgb, FrameLayout node)
@@ -1352,18 +1353,18 @@ public class GameUtil
 			return;
 		}
 		Image image = sheet.images[f[base + 4]];
-		int transform = 0;
+		int transform = Sprite.TRANS_NONE;
 		if (flipX && flipY)
 		{
-			transform = 3; // Sprite.TRANS_ROT180
+			transform = Sprite.TRANS_ROT180;
 		}
 		else if (flipX)
 		{
-			transform = 2; // Sprite.TRANS_MIRROR
+			transform = Sprite.TRANS_MIRROR;
 		}
 		else if (flipY)
 		{
-			transform = 1; // Sprite.TRANS_MIRROR_ROT180
+			transform = Sprite.TRANS_MIRROR_ROT180;
 		}
 		int right = tileX ? x + width : x + fw;
 		int bottom = tileY ? y + height : y + fh;
@@ -1396,14 +1397,14 @@ public class GameUtil
 		}
 		if (button.frames != null && button.frame < button.frames.length && button.frames[button.frame] != null)
 		{
-			Image f = button.frames[button.frame];
-			drawRegion(f, 0, 0, f.width, f.height, button.x, button.y, 0, clip);
+			Image frame = button.frames[button.frame];
+			drawRegion(frame, 0, 0, frame.width, frame.height, button.x, button.y, 0, clip);
 		}
 		if (button.icon != null)
 		{
-			Image i = button.icon;
-			drawRegion(i, 0, 0, i.width, i.height, button.x + (button.width - i.width) / 2,
-					button.y + (button.height - i.height) / 2, 0, clip);
+			Image icon = button.icon;
+			drawRegion(icon, 0, 0, icon.width, icon.height, button.x + (button.width - icon.width) / 2,
+					button.y + (button.height - icon.height) / 2, 0, clip);
 		}
 	}
 
@@ -1601,7 +1602,6 @@ public class GameUtil
 		invalidate(entry);
 	}
 
-	// Look of a note's marker bar (style 0 plain; 1 and 5 stop at the strike line).
 	// Lays the first count icons out side by side in the frame (null entries leave their place empty).
 	public static void setIcons(Icon[] icons, short count, Panel frame)
 	{
@@ -3109,7 +3109,7 @@ public class GameUtil
 		if (screen.menu != null)
 		{
 			GameUtil.select(0, false, false, true, screen.menu);
-			GameUtil.setFocus((Component)screen.menu, stage.root);
+			GameUtil.setFocus(screen.menu, stage.root);
 		}
 		screen.time = 0;
 		GameUtil.invalidate(screen);
@@ -3137,8 +3137,8 @@ public class GameUtil
 
 	public static void showSoftKeys(boolean shown, Screen screen)
 	{
-		GameUtil.setVisible(shown, (Component)screen.leftKey.cell);
-		GameUtil.setVisible(shown, (Component)screen.rightKey.cell);
+		GameUtil.setVisible(shown, screen.leftKey.cell);
+		GameUtil.setVisible(shown, screen.rightKey.cell);
 	}
 
 	// The screen's title text in its title label (pack element TITLE_TEXT).
@@ -3255,7 +3255,7 @@ public class GameUtil
 		Screen top = controller().current();
 		if (top != null && top.screenId == screenId)
 		{
-			GameUtil.setFocus((Component)menu, stage.root);
+			GameUtil.setFocus(menu, stage.root);
 		}
 		GameUtil.refresh(menu);
 	}
@@ -3396,7 +3396,7 @@ public class GameUtil
 		{
 			GameUtil.select(first, false, false, true, menu);
 		}
-		GameUtil.setFocus(focus != null && mode == 1 ? focus : (Component)menu, stage.root);
+		GameUtil.setFocus(focus != null && mode == 1 ? focus : menu, stage.root);
 		GameUtil.refresh(menu);
 	}
 
@@ -3763,19 +3763,19 @@ public class GameUtil
 		p.hide();
 		if (p.titlePanel != null)
 		{
-			GameUtil.setParent((Panel)null, p.titlePanel);
+			GameUtil.setParent(null, p.titlePanel);
 		}
 		if (p.artistPanel != null)
 		{
-			GameUtil.setParent((Panel)null, p.artistPanel);
+			GameUtil.setParent(null, p.artistPanel);
 		}
 		if (p.picture != null && p.picture.target != null)
 		{
-			GameUtil.setParent((Panel)null, p.picture.target);
+			GameUtil.setParent(null, p.picture.target);
 		}
 		if (p.infoBox != null && p.infoBox.target != null)
 		{
-			GameUtil.setParent((Panel)null, p.infoBox.target);
+			GameUtil.setParent(null, p.infoBox.target);
 		}
 		p.layer = null;
 	}
@@ -4814,7 +4814,7 @@ public class GameUtil
 	{
 		while (getChildCount(item) > 0)
 		{
-			setParent((Panel)null, getChild(0, item));
+			setParent(null, getChild(0, item));
 		}
 		Group row = board.rowViews[song.index];
 		setSelectable(true, item);
@@ -5014,10 +5014,10 @@ public class GameUtil
 				stats.weights[i] = in.readInt();
 			}
 			stats.size = in.readInt();
-			int length2 = in.readShort();
+			int labelLength = in.readShort();
 			TextBuffer label = new TextBuffer();
-			label.chars = new short[length2 + 1];
-			for (int i = 0; i < length2; i++)
+			label.chars = new short[labelLength + 1];
+			for (int i = 0; i < labelLength; i++)
 			{
 				label.chars[i] = in.readShort();
 			}
@@ -5575,7 +5575,7 @@ public class GameUtil
 		{
 			setImage(image, view);
 		}
-		invalidate(menu.panel != null ? (Component)menu.panel : (Component)icon);
+		invalidate(menu.panel != null ? menu.panel : icon);
 	}
 
 	// The multiplier shown in the caption; the meter runs again.
@@ -6050,8 +6050,8 @@ public class GameUtil
 	{
 		if (entry.marker != null)
 		{
-			setParent((Panel)null, entry.marker.shadow);
-			setParent((Panel)null, entry.marker);
+			setParent(null, entry.marker.shadow);
+			setParent(null, entry.marker);
 			entry.marker = null;
 		}
 	}

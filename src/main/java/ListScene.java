@@ -43,7 +43,7 @@ public class ListScene extends Scene {
 
 	public void dispose() {
 		if (list != null) {
-			GameUtil.setParent((Panel) null, list);
+			GameUtil.setParent(null, list);
 		}
 		setTabs(null);
 		super.dispose();

@@ -20,13 +20,13 @@ public class MenuState extends Panel implements Updatable {
 
 	public void tick(int time, int delta) {
 		if (parent == null && panel != null) {
-			GameUtil.setParent(panel, (Component) this);
+			GameUtil.setParent(panel, this);
 			GameUtil.setBounds((short) 0, (short) 0, panel.width, panel.height, this);
 		}
 		blink += delta;
 		if (blink >= 250) {
 			blink = 0;
-			GameUtil.setVisible(!visible, (Component) this);
+			GameUtil.setVisible(!visible, this);
 		}
 	}
 }

@@ -44,11 +44,11 @@ public class Panel extends Component
 			// no size of its own: no clip of its own
 			int ox = this.x;
 			int oy = this.y;
-			clip.translateX += (short)ox;
-			clip.translateY += (short)oy;
+			clip.translateX += ox;
+			clip.translateY += oy;
 			this.drawChildren(clip);
-			clip.translateX -= (short)ox;
-			clip.translateY -= (short)oy;
+			clip.translateX -= ox;
+			clip.translateY -= oy;
 			return;
 		}
 		int left = this.x > outerX ? this.x : outerX;
@@ -66,11 +66,11 @@ public class Panel extends Component
 		}
 		int dx = this.x;
 		int dy = this.y;
-		clip.translateX += (short)dx;
-		clip.translateY += (short)dy;
+		clip.translateX += dx;
+		clip.translateY += dy;
 		this.drawChildren(clip);
-		clip.translateX -= (short)dx;
-		clip.translateY -= (short)dy;
+		clip.translateX -= dx;
+		clip.translateY -= dy;
 		GameUtil.setClip(outerX, outerY, outerW, outerH, clip);
 	}
 

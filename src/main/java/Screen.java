@@ -15,7 +15,7 @@ import java.util.Enumeration;
 //              key up    dispatchKey -> handleKeyDown -> handleAction -> onKey
 //              commands  acceptInput -> onKeyPressed -> handleKey(int) -> controller (handleCommand)
 //              UI events onKeyEvent -> handleEvent -> handleMessage -> handleKey(Component, int, int)
-// 11 leave:    onDispose(pending), pause, then wait for isDone() and canExit()            (state LEAVING)
+// 11 leave:    onDispose(command), pause, then wait for isDone() and canExit()            (state LEAVING)
 //              covered or interrupted: stopAll, exit; uncovered again: the shown hooks of step 8
 // 12 dispose:  detachLabel, release, dispose                                           (state CLOSED)
 // The screen's pack (resourceId) holds its layout: element ROOT is the root panel (shown in this screen),
@@ -82,10 +82,10 @@ public class Screen extends Panel implements Ticker
 	}
 
 	// A popup of the given style over the current screen.
-	public Screen(byte kind)
+	public Screen(byte style)
 	{
 		this(-1, 0);
-		style = kind;
+		this.style = style;
 	}
 
 	public Screen(int id, int resourceId)
@@ -147,7 +147,7 @@ public class Screen extends Panel implements Ticker
 		}
 	}
 
-	// Step 8, also when the screen is uncovered.
+	// The shown hooks (step 8 above), also when the screen is uncovered.
 	public final void showUp()
 	{
 		int previous = state;
@@ -167,7 +167,7 @@ public class Screen extends Panel implements Ticker
 		}
 	}
 
-	// Step 11: the screen goes (pending: the command that sent it away).
+	// The leave hooks (step 11 above): the screen goes; command is the command that sent it away.
 	public final void leave(int command)
 	{
 		if (state >= LEAVING)
@@ -200,7 +200,7 @@ public class Screen extends Panel implements Ticker
 		}
 	}
 
-	// Step 12.
+	// The dispose hooks (step 12 above).
 	public final void close()
 	{
 		detachLabel();
@@ -437,7 +437,7 @@ public class Screen extends Panel implements Ticker
 		if (hint != null && !hintShown && time >= HINT_DELAY)
 		{
 			hintShown = true;
-			GameUtil.startElement((Element) hint);
+			GameUtil.startElement(hint);
 		}
 	}
 
@@ -598,7 +598,7 @@ public class Screen extends Panel implements Ticker
 
 	public void pause()
 	{
-		GameUtil.setFocus((Component) GameUtil.stage.root, GameUtil.stage.root);
+		GameUtil.setFocus(GameUtil.stage.root, GameUtil.stage.root);
 	}
 
 	// The base plays nothing on leaving; a screen with a leaving animation waits for it here.
@@ -619,7 +619,7 @@ public class Screen extends Panel implements Ticker
 
 	public void exit()
 	{
-		GameUtil.setFocus((Component) GameUtil.stage.root, GameUtil.stage.root);
+		GameUtil.setFocus(GameUtil.stage.root, GameUtil.stage.root);
 	}
 
 	// ---- 12 dispose
@@ -656,14 +656,14 @@ public class Screen extends Panel implements Ticker
 	public void dispose()
 	{
 		GameUtil.removeUpdatable(this);
-		GameUtil.setParent((Panel) null, this);
+		GameUtil.setParent(null, this);
 		if (leftKey.cell != null)
 		{
-			GameUtil.setParent((Panel) null, leftKey.cell);
+			GameUtil.setParent(null, leftKey.cell);
 		}
 		if (rightKey.cell != null)
 		{
-			GameUtil.setParent((Panel) null, rightKey.cell);
+			GameUtil.setParent(null, rightKey.cell);
 		}
 		root = null;
 		menu = null;

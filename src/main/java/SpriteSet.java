@@ -7,7 +7,7 @@ public class SpriteSet {
 
 	public final void send(int event, int value) {
 		if (screen != null) {
-			screen.handleEvent((Component) null, event, value);
+			screen.handleEvent(null, event, value);
 		}
 	}
 }
