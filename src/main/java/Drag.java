@@ -3,7 +3,7 @@ public class Drag extends BaseSlot {
 	public Drag(int lane, int start, int end) {
 		kind = lane;
 		time = start;
-		used = start;
-		total = end;
+		this.start = start;
+		this.end = end;
 	}
 }

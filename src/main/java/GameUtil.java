@@ -5158,7 +5158,7 @@ public class GameUtil
 		for (int i = 0; i < notes.size(); i++)
 		{
 			BaseSlot note = (BaseSlot)notes.elementAt(i);
-			note.time = note.used;
+			note.time = note.start;
 		}
 		sortByTime(notes);
 		sortByTime(track.taps.items);
@@ -5272,9 +5272,9 @@ public class GameUtil
 	// A note held no longer than a sixteenth (and a few ms) is a plain note: its tail goes.
 	public static void prepareEvent(BaseSlot note, TrackInfo track)
 	{
-		if (note.total - note.used <= beatLength(note.used, track) / 4 + 5)
+		if (note.end - note.start <= beatLength(note.start, track) / 4 + 5)
 		{
-			note.total = note.used;
+			note.end = note.start;
 		}
 	}
 
@@ -5692,7 +5692,7 @@ public class GameUtil
 		for (int i = 0; i < taps.size(); i++)
 		{
 			BaseSlot tap = (BaseSlot)taps.elementAt(i);
-			QueuedAction action = new QueuedAction(tap.time, tap.total);
+			QueuedAction action = new QueuedAction(tap.time, tap.end);
 			for (int j = 0; j < notes.size(); j++)
 			{
 				int time = ((BaseSlot)notes.elementAt(j)).time;
@@ -5865,7 +5865,7 @@ public class GameUtil
 			Lane lane = group.lanes[i];
 			if (lane.held != null)
 			{
-				if (time >= lane.held.beat.total)
+				if (time >= lane.held.beat.end)
 				{
 					NoteEntry done = lane.held;
 					lane.held = null;
@@ -5995,7 +5995,7 @@ public class GameUtil
 		}
 		lane.held = null;
 		removeMarker(held);
-		if (lane.group.time < held.beat.total - lane.group.window)
+		if (lane.group.time < held.beat.end - lane.group.window)
 		{
 			sendEvent(lane.group, 6, lane.index);
 		}
@@ -6017,7 +6017,7 @@ public class GameUtil
 				{
 					break;
 				}
-				boolean gone = entry.hit && lane.held != entry || time > entry.beat.total + 700;
+				boolean gone = entry.hit && lane.held != entry || time > entry.beat.end + 700;
 				if (gone)
 				{
 					removeMarker(entry);

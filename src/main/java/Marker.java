@@ -12,7 +12,7 @@ public class Marker extends BaseSlot {
 		defaultType = type;
 		kind = type;
 		time = start;
-		used = start;
-		total = end;
+		this.start = start;
+		this.end = end;
 	}
 }

@@ -10,8 +10,8 @@ public class Section extends BaseSlot {
 	public Section(int tempo, int time, int ticks) {
 		this.tempo = tempo;
 		this.time = time;
-		used = time;
-		total = time;
+		start = time;
+		end = time;
 		this.ticks = ticks;
 	}
 }

@@ -3,16 +3,16 @@ public final class Slot extends BaseSlot {
 	public final int getAvailable() {
 		int available = 0;
 		if(this.kind != 96) {
-			available = this.total - this.used;
+			available = this.end - this.start;
 		}
 
 		return available;
 	}
 
-	public Slot(int kind, int used, int total) {
+	public Slot(int kind, int start, int end) {
 		this.kind = kind;
-		this.used = used;
-		this.total = total;
+		this.start = start;
+		this.end = end;
 	}
 
 	// the length of a drum note (0 for the kick)

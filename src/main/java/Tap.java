@@ -3,7 +3,7 @@ public class Tap extends BaseSlot {
 	public Tap(int start, int end) {
 		kind = 116;
 		time = start;
-		used = start;
-		total = end;
+		this.start = start;
+		this.end = end;
 	}
 }
