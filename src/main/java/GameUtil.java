@@ -6228,13 +6228,13 @@ public class GameUtil
 	// A press waiting for its chord partner is judged alone.
 	public static void clearPending(GunTurret screen)
 	{
-		if (screen.targetIndex == -1)
+		if (screen.waitingLane == -1)
 		{
 			return;
 		}
-		int lane = screen.targetIndex;
-		screen.targetIndex = -1;
-		screen.fireTimer = -1;
+		int lane = screen.waitingLane;
+		screen.waitingLane = -1;
+		screen.waitTimer = -1;
 		resolveLane(screen.elapsedTicks, lane, screen.trackInfo, screen.actionQueue, screen.targets);
 	}
 

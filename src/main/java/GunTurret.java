@@ -1,28 +1,28 @@
 public final class GunTurret extends LevelScreen2 {
     public boolean active;
-    public int[] cooldowns = new int[3];
+    public int[] presses = new int[3];
     public TargetGroup targets;
     public SlotGroup slots;
-    public short targetIndex;
-    public int[] reloadTimers = new int[3];
+    public short waitingLane;
+    public int[] releases = new int[3];
     public boolean paused;
     public PlayerController controller;
     public boolean hasPriority;
-    public int[] shotCounts = new int[3];
-    public int fireTimer;
+    public int[] held = new int[3];
+    public int waitTimer;
 
     public final void onLoad() {
         GameUtil.setWidgetVisible(true, this.controller.sprite);
     }
 
-    public GunTurret(int x, int y) {
-        super(x, y);
-        this.targetIndex = -1;
+    public GunTurret(int id, int resourceId) {
+        super(id, resourceId);
+        this.waitingLane = -1;
         this.controller = new PlayerController();
         this.slots = new SlotGroup();
         this.targets = new TargetGroup();
         for (int i = 0; i < 3; i++) {
-            this.shotCounts[i] = 0;
+            this.held[i] = 0;
         }
     }
 
@@ -30,14 +30,14 @@ public final class GunTurret extends LevelScreen2 {
         super.update(elapsed, delta);
         for (int i = 0; i < 3; i++) {
             boolean switched = false;
-            if (this.cooldowns[i] > 0) {
-                this.cooldowns[i] = this.cooldowns[i] - 1;
+            if (this.presses[i] > 0) {
+                this.presses[i] = this.presses[i] - 1;
                 GameUtil.refreshSlot(this.slots.slots[i]);
-                if (this.targetIndex != -1) {
-                    if (i != this.targetIndex) {
+                if (this.waitingLane != -1) {
+                    if (i != this.waitingLane) {
                         TargetGroup mgr = this.targets;
                         int mgrTime = this.elapsedTicks;
-                        short priorityId = this.targetIndex;
+                        short priorityId = this.waitingLane;
                         TrackInfo track = this.trackInfo;
                         ActionQueue beats = this.actionQueue;
                         int priorityStep = GameUtil.stepOf(mgr.lanes[priorityId]);
@@ -54,8 +54,8 @@ public final class GunTurret extends LevelScreen2 {
                             GameUtil.flagLane(4096, mgr.lanes[priorityId]);
                             GameUtil.flagLane(4096, mgr.lanes[i]);
                         }
-                        this.fireTimer = -1;
-                        this.targetIndex = -1;
+                        this.waitTimer = -1;
+                        this.waitingLane = -1;
                         switched = true;
                     } else {
                         GameUtil.clearPending(this);
@@ -83,8 +83,8 @@ public final class GunTurret extends LevelScreen2 {
                         }
                         // Lanes close enough together wait briefly for a joint press
                         if (bestStep != Integer.MAX_VALUE && mergeCount > 1) {
-                            this.fireTimer = 500;
-                            this.targetIndex = (short) i;
+                            this.waitTimer = 500;
+                            this.waitingLane = (short) i;
                             continue;
                         }
                     }
@@ -115,15 +115,15 @@ public final class GunTurret extends LevelScreen2 {
             }
         }
         for (int i3 = 0; i3 < 3; i3++) {
-            if (this.reloadTimers[i3] > 0) {
-                this.reloadTimers[i3] = this.reloadTimers[i3] - 1;
+            if (this.releases[i3] > 0) {
+                this.releases[i3] = this.releases[i3] - 1;
                 GameUtil.releaseSlot(this.slots.slots[i3]);
                 GameUtil.resetLane(this.targets.lanes[i3]);
             }
         }
-        if (this.fireTimer > 0) {
-            this.fireTimer = this.fireTimer - delta;
-            if (this.fireTimer <= 0) {
+        if (this.waitTimer > 0) {
+            this.waitTimer = this.waitTimer - delta;
+            if (this.waitTimer <= 0) {
                 GameUtil.clearPending(this);
             }
         }
@@ -389,44 +389,44 @@ public final class GunTurret extends LevelScreen2 {
         return super.handleEvent(event, source, payload);
     }
 
-    public final boolean tryPress(int shortcut) {
+    public final boolean tryPress(int key) {
         boolean handled = false;
         if (this.phase == 2) {
-            int slot = GameUtil.slotForKey(shortcut);
+            int slot = GameUtil.slotForKey(key);
             if (slot != -1) {
                 handled = true;
                 if (GameUtil.getStates()[20].isActive()) {
-                    this.cooldowns[slot] = this.cooldowns[slot] + 1;
+                    this.presses[slot] = this.presses[slot] + 1;
                 } else {
-                    if (this.shotCounts[slot] == 0) {
-                        this.cooldowns[slot] = 1;
+                    if (this.held[slot] == 0) {
+                        this.presses[slot] = 1;
                     }
-                    this.shotCounts[slot] = this.shotCounts[slot] + 1;
+                    this.held[slot] = this.held[slot] + 1;
                 }
             }
         }
-        if (!handled && !super.tryPress(shortcut)) {
+        if (!handled && !super.tryPress(key)) {
             return false;
         }
         return true;
     }
 
-    public final boolean handleAction(int shortcut) {
+    public final boolean handleAction(int key) {
         boolean handled = false;
         if (this.phase == 2) {
             GameUtil.clearPending(this);
-            int slot = GameUtil.slotForKey(shortcut);
+            int slot = GameUtil.slotForKey(key);
             if (slot != -1) {
                 handled = true;
                 if (GameUtil.getStates()[20].isActive()) {
-                    this.reloadTimers[slot] = this.reloadTimers[slot] + 1;
+                    this.releases[slot] = this.releases[slot] + 1;
                 } else {
-                    this.shotCounts[slot] = this.shotCounts[slot] - 1;
-                    if (this.shotCounts[slot] < 0) {
-                        this.shotCounts[slot] = 0;
+                    this.held[slot] = this.held[slot] - 1;
+                    if (this.held[slot] < 0) {
+                        this.held[slot] = 0;
                     }
-                    if (this.shotCounts[slot] == 0) {
-                        this.reloadTimers[slot] = 1;
+                    if (this.held[slot] == 0) {
+                        this.releases[slot] = 1;
                     }
                     if (GameUtil.isLaneActive(slot, this.targets)) {
                         for (int i = 0; i < 3; i++) {
@@ -439,7 +439,7 @@ public final class GunTurret extends LevelScreen2 {
                 }
             }
         }
-        if (handled || super.handleAction(shortcut)) {
+        if (handled || super.handleAction(key)) {
             return true;
         }
         return false;
@@ -466,8 +466,8 @@ public final class GunTurret extends LevelScreen2 {
         GameUtil.resetController(this.controller);
         GameUtil.setReady(false, this);
         for (int i = 0; i < 3; i++) {
-            this.cooldowns[i] = 0;
-            this.reloadTimers[i] = 0;
+            this.presses[i] = 0;
+            this.releases[i] = 0;
         }
         GameUtil.setWidgetVisible(false, createRunnerSprite());
         GameUtil.setWidgetVisible(false, createStage());
