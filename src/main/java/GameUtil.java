@@ -6321,12 +6321,6 @@ public class GameUtil
 		return position < end;
 	}
 
-	// RaceLevel.isDone's test: the same as isBefore (it leaves once its lead-in has ended, as LevelScreen2.canExit)
-	public static boolean reachedEnd(int position, int end)
-	{
-		return isBefore(position, end);
-	}
-
 	// ---- music
 
 	private static final Object lock = new Object();
@@ -6436,12 +6430,12 @@ public class GameUtil
 	// ---- lag calibration (RaceLevel)
 
 	// A part of the calibration is over: 1 the lead-in (the beats to press along follow), 2 the pressing
-	// (timed: its offsets count), 3 a rest, 4 the beats to watch and hear (it runs again until confirmed).
+	// (measured: its offsets count), 3 a rest, 4 the beats to watch and hear (it runs again until confirmed).
 	public static void finish(RaceLevel level)
 	{
 		if (level.phase == 2)
 		{
-			level.timed = true;
+			level.measured = true;
 		}
 		if (level.phase < 4)
 		{
@@ -6669,7 +6663,7 @@ public class GameUtil
 
 	// A press (or the passing of a watched beat) at time: the nearest beat of the lane within 750 ms not yet
 	// taken is taken, its offset kept, and event 1 tells the screen which beat it was.
-	public static void spawnNotes(int time, int lane, TrackInfo track, ActionQueue queue, TrackState state)
+	public static void takeBeat(int time, int lane, TrackInfo track, ActionQueue queue, TrackState state)
 	{
 		Vector actions = queue.actions.items;
 		Vector notes = track.notes.items;

@@ -1,8 +1,8 @@
 public final class RaceLevel extends Scene {
-    public int totalScore;
+    public int totalLag;
     public int phase = 0;
     public Clock timer = new Clock();
-    public int lapCount;
+    public int hits;
     public int distance;
     public int checkpointIndex;
     public int pendingIndex;
@@ -15,7 +15,7 @@ public final class RaceLevel extends Scene {
     public ViewSettings bgmSecondary;
     public Group spriteB;
     public Group carSprite;
-    public IntroTimeline playerControl;
+    public IntroTimeline intro;
     public Panel lampLabel;
     public Panel finishLabel;
     public Panel startLabel;
@@ -25,16 +25,16 @@ public final class RaceLevel extends Scene {
     public boolean pendingShift;
     public boolean paused;
     public boolean finishing;
-    public boolean timed;
-    public int savedTimer;
-    public int savedSpeed;
-    public int scrollOffset;
+    public boolean measured;
+    public int savedLag;
+    public int savedOffset;
+    public int offset;
 
     public RaceLevel(int id, int screen) {
         super(id, screen);
         effects = new TrackState();
         tracker = new ActionQueue();
-        playerControl = new IntroTimeline();
+        intro = new IntroTimeline();
         spriteSet = new SpriteSet();
         track = new TrackInfo();
         flags |= 4;
@@ -44,8 +44,8 @@ public final class RaceLevel extends Scene {
         super.update(now, frame);
 
         if (phase == 0) {
-            playerControl.tick(now, frame);
-            if (GameUtil.isComplete(playerControl)) {
+            intro.tick(now, frame);
+            if (GameUtil.isComplete(intro)) {
                 phase = 1;
             }
         } else {
@@ -56,7 +56,7 @@ public final class RaceLevel extends Scene {
         if (phase == 2) {
             if (pendingShift) {
                 pendingShift = false;
-                GameUtil.spawnNotes(distance, 1, track, tracker, effects);
+                GameUtil.takeBeat(distance, 1, track, tracker, effects);
                 GameUtil.press(hud.buttons[1]);
             }
 
@@ -72,7 +72,7 @@ public final class RaceLevel extends Scene {
 
             if (pendingIndex < GameUtil.eventCount(1, track)) {
                 int nextDistance = ((BaseSlot) track.markers.items.elementAt(pendingIndex)).time;
-                if (distance - scrollOffset > nextDistance && !paused) {
+                if (distance - offset > nextDistance && !paused) {
                     pendingIndex++;
                     GameUtil.play(3, false, ((MainScreen) GameUtil.stage.root).session.audio);
                 }
@@ -82,7 +82,7 @@ public final class RaceLevel extends Scene {
                 int checkpoint = ((BaseSlot) track.markers.items.elementAt(checkpointIndex)).time;
                 if (distance > checkpoint && !paused) {
                     checkpointIndex++;
-                    GameUtil.spawnNotes(distance, 1, track, tracker, effects);
+                    GameUtil.takeBeat(distance, 1, track, tracker, effects);
                 }
             }
         }
@@ -122,7 +122,7 @@ public final class RaceLevel extends Scene {
         effects.anchor = null;
         GameUtil.releaseTrack(track);
         GameUtil.clearQueue(tracker);
-        GameUtil.releaseTimeline(playerControl);
+        GameUtil.releaseTimeline(intro);
 
         if (lampLabel != null) {
             GameUtil.addChild((Panel) null, (Component) lampLabel);
@@ -135,11 +135,11 @@ public final class RaceLevel extends Scene {
 
         ((MainScreen) GameUtil.stage.root).session.progress.completed = true;
 
-        int score = timed ? 0 : savedTimer;
-        if (timed && lapCount != 0) {
-            score = totalScore / lapCount;
+        int score = measured ? 0 : savedLag;
+        if (measured && hits != 0) {
+            score = totalLag / hits;
         }
-        int speed = finishing ? scrollOffset : savedSpeed;
+        int speed = finishing ? offset : savedOffset;
 
         ((MainScreen) GameUtil.stage.root).session.progress.score = score;
         ((MainScreen) GameUtil.stage.root).session.progress.offset = speed;
@@ -179,7 +179,7 @@ public final class RaceLevel extends Scene {
         timer.display = GameUtil.displayAt(config, 5);
         timer.panel = GameUtil.panelAt(config, 4);
         GameUtil.loadKeypad(config, hud);
-        playerControl.prepare();
+        intro.prepare();
 
         Reader panel = bgmPrimary.config;
         spriteB = GameUtil.groupAt(panel, 15);
@@ -196,14 +196,14 @@ public final class RaceLevel extends Scene {
     public final void resume() {
         GameUtil.start((EventListener) music);
         GameUtil.setVisible(false, ((MainScreen) GameUtil.stage.root).session.statusBar);
-        playerControl.show();
+        intro.show();
         super.resume();
         GameUtil.setVisible(true, timer.panel);
     }
 
     public final void pause() {
         if (phase != 0) {
-            playerControl.hide();
+            intro.hide();
         }
         if (lampLabel != null) {
             GameUtil.setVisible(false, lampLabel);
@@ -214,8 +214,7 @@ public final class RaceLevel extends Scene {
     }
 
     public final boolean isDone() {
-        Timeline ctrl = playerControl;
-        return !(GameUtil.reachedEnd(ctrl.position, ctrl.end) && !GameUtil.isPlaying(playerControl));
+        return !GameUtil.isBefore(intro.position, intro.end) || GameUtil.isPlaying(intro);
     }
 
     public final boolean handleMessage(Component sender, int msg, int data) {
@@ -224,8 +223,8 @@ public final class RaceLevel extends Scene {
                 int lane = data & 0x03;
                 int index = data >> 2 & 0x3FFF;
                 int noteTime = GameUtil.noteAt(lane, index, track).time;
-                totalScore += distance - noteTime;
-                lapCount++;
+                totalLag += distance - noteTime;
+                hits++;
                 GameUtil.pulse(hud.buttons[1]);
                 if (phase == 4) {
                     GameUtil.flashCard(effects.cards[1]);
@@ -265,20 +264,20 @@ public final class RaceLevel extends Scene {
                 handled = true;
                 distance = track.length;
                 GameUtil.finish(this);
-                timed = false;
+                measured = false;
             }
         } else if (phase == 4) {
             if (key == GameUtil.KEY_NUM0 + 2 || key == GameUtil.KEY_UP) {
-                scrollOffset -= 50;
-                if (scrollOffset < -1000) {
-                    scrollOffset = -1000;
+                offset -= 50;
+                if (offset < -1000) {
+                    offset = -1000;
                 }
                 GameUtil.postEvent(5, 6, this);
                 handled = true;
             } else if (key == GameUtil.KEY_NUM0 + 8 || key == GameUtil.KEY_DOWN) {
-                scrollOffset += 50;
-                if (scrollOffset > 0) {
-                    scrollOffset = 0;
+                offset += 50;
+                if (offset > 0) {
+                    offset = 0;
                 }
                 handled = true;
                 GameUtil.postEvent(5, 6, this);
@@ -335,7 +334,7 @@ public final class RaceLevel extends Scene {
         effects.anchor = spriteSet;
         GameUtil.bindQueue(track, tracker);
         tracker.events = spriteSet;
-        GameUtil.resetTimeline(playerControl);
+        GameUtil.resetTimeline(intro);
 
         Component ref = GameUtil.childAt(0, GameUtil.panelAt(layout, 16));
         GameUtil.addChild(indicator, ref);
@@ -368,11 +367,11 @@ public final class RaceLevel extends Scene {
 
         phase = 0;
         distance = 0;
-        lapCount = 0;
-        totalScore = 0;
+        hits = 0;
+        totalLag = 0;
         checkpointIndex = 0;
         pendingIndex = 0;
-        scrollOffset = save.offset;
+        offset = save.offset;
 
         GameUtil.clearTrackState(effects);
 
@@ -389,18 +388,18 @@ public final class RaceLevel extends Scene {
             action.done = false;
         }
 
-        save.offset = scrollOffset;
+        save.offset = offset;
         GameUtil.stopAudio(main.session.audio);
 
-        timed = false;
+        measured = false;
         finishing = false;
         pendingShift = false;
         pendingHit = false;
 
-        savedTimer = ((MainScreen) GameUtil.stage.root).session.progress.score;
+        savedLag = ((MainScreen) GameUtil.stage.root).session.progress.score;
         ((MainScreen) GameUtil.stage.root).session.progress.score = 0;
-        savedSpeed = ((MainScreen) GameUtil.stage.root).session.progress.offset;
-        scrollOffset = ((MainScreen) GameUtil.stage.root).session.progress.offset;
+        savedOffset = ((MainScreen) GameUtil.stage.root).session.progress.offset;
+        offset = ((MainScreen) GameUtil.stage.root).session.progress.offset;
 
         GameUtil.setVisible(false, this);
         ((MainScreen) GameUtil.stage.root).session.overlay.enabled = false;

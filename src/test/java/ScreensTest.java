@@ -122,22 +122,22 @@ public class ScreensTest extends MidpTest
 				root.keyUp(KFIRE);
 				beat++;
 			}
-		assertEquals(8, r.lapCount);
-		int lag = r.totalScore / 8;
+		assertEquals(8, r.hits);
+		int lag = r.totalLag / 8;
 		assertTrue(String.valueOf(lag), lag >= 100 && lag <= 180);
 		run(3000);
 		assertEquals(4, r.phase);
 		for (int i = 0; i < 25; i++)
 			key(KUP);
-		assertEquals(-1000, r.scrollOffset);
+		assertEquals(-1000, r.offset);
 		for (int i = 0; i < 25; i++)
 			key(KDOWN);
-		assertEquals(0, r.scrollOffset);
+		assertEquals(0, r.offset);
 		key(KUP);
 		key(KFIRE);
 		run(2000);
 		assertFalse(root.current() instanceof RaceLevel);
-		assertEquals(r.totalScore / r.lapCount, root.session.progress.score);
+		assertEquals(r.totalLag / r.hits, root.session.progress.score);
 		GameUtil.getProfile().slot.offset = 0;
 		close();
 		assertEquals(-50, start().session.progress.offset);
