@@ -92,7 +92,7 @@ public final class GameScreen3 extends Screen {
 			Engine.setPanelVisible(false, footer);
 			return;
 		}
-		Engine.setIconFrame(row.mainOption + 1, (Icon) Engine.childAt(1, footer));
+		Engine.setIconFrame(row.part + 1, (Icon) Engine.childAt(1, footer));
 	}
 
 	public final void onEnter() {
@@ -164,7 +164,7 @@ public final class GameScreen3 extends Screen {
 				choice = 3;
 				break;
 			}
-			Engine.getProfile(Engine.activeSlot()).mainOption = choice;
+			Engine.getProfile(Engine.activeSlot()).part = choice;
 			keyCode = 135;
 			break;
 		case 150:
@@ -183,7 +183,7 @@ public final class GameScreen3 extends Screen {
 				option = 2;
 				break;
 			}
-			profile.extraOption = option;
+			profile.difficulty = option;
 			keyCode = 221;
 			break;
 		case 186:

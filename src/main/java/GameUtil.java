@@ -4888,8 +4888,8 @@ public class GameUtil
 				out.writeBoolean(catalog.entries[i].locked);
 			}
 			out.writeInt(profile.level);
-			out.writeInt(profile.mainOption);
-			out.writeInt(profile.extraOption);
+			out.writeInt(profile.part);
+			out.writeInt(profile.difficulty);
 			Settings settings = profile.settings;
 			out.writeInt(settings.level);
 			out.writeInt(settings.detail);
@@ -4982,8 +4982,8 @@ public class GameUtil
 				catalog.entries[i].locked = in.readBoolean();
 			}
 			profile.level = in.readInt();
-			profile.mainOption = in.readInt();
-			profile.extraOption = in.readInt();
+			profile.part = in.readInt();
+			profile.difficulty = in.readInt();
 			Settings settings = profile.settings;
 			settings.level = in.readInt();
 			settings.detail = in.readInt();

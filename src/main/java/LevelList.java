@@ -35,8 +35,8 @@ public abstract class LevelList {
 			GameUtil.resetRecord(get(i));
 		}
 		Profile profile = GameUtil.getProfile();
-		mode = profile.mainOption;
-		difficulty = profile.extraOption;
+		mode = profile.part;
+		difficulty = profile.difficulty;
 		songIndex = songAt(0);
 		GameUtil.loadSong(songIndex);
 	}

@@ -3,10 +3,10 @@
 // career results log (GameState), is the field of Context under the same name.
 public class Profile extends Context {
 	public GameStateHolder state = new GameStateHolder();
-	// The last choice of GameScreen3: song (level, -1 for a set), part (mainOption) and difficulty (extraOption).
+	// The last choice of GameScreen3: song (level, -1 for a set), part and difficulty.
 	public int level;
-	public int mainOption;
-	public int extraOption;
+	public int part;
+	public int difficulty;
 	public SaveData slot = new SaveData();
 	// Quickplay best score and stars per catalog song.
 	public final int[] scores = new int[25];

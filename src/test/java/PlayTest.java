@@ -80,8 +80,8 @@ public class PlayTest extends MidpTest
         song.midiData = chart(n);
         song.leadTrack = null;
         Profile profile = GameUtil.getProfile();
-        profile.mainOption = 0;
-        profile.extraOption = 0;
+        profile.part = 0;
+        profile.difficulty = 0;
         // on a saved profile (its slot known) and the default level, a chord's frets wait for each other
         if (chord)
             profile.slot.id = GameUtil.activeSlot;
