@@ -150,7 +150,7 @@ public final class GameScreen extends SceneView
 						short type;
 						if (GameUtil.isCellEnabled(cell, cell.condition))
 						{
-							if (GameUtil.isRecycled(cell))
+							if (GameUtil.isUndrawn(cell))
 							{
 								type = 164;
 							}
@@ -218,8 +218,8 @@ public final class GameScreen extends SceneView
 		{
 			empty = false;
 		}
-		GameUtil.hideScroller(empty, this.scrollBar);
-		GameUtil.setHidden(empty, this.valueLabel);
+		GameUtil.setVisible(empty, this.scrollBar);
+		GameUtil.setVisible(empty, this.valueLabel);
 		if (m >= 0 && m < k)
 		{
 			GameUtil.setParent(null, this.footer);
@@ -231,7 +231,7 @@ public final class GameScreen extends SceneView
 					int category = this.categoryList.selectedIndex;
 					PendingLoad pendingLoader = GameUtil.getPendingLoad(category, GameUtil.getContext());
 					Cell cell = GameUtil.getCell(this.lists[category].selectedIndex, pendingLoader);
-					if (!GameUtil.isRecycled(cell))
+					if (!GameUtil.isUndrawn(cell))
 					{
 						int rank = cell.rank;
 						if (rank < 0)
@@ -270,8 +270,8 @@ public final class GameScreen extends SceneView
 					Glyph glyph = GameUtil.getItem(i, this.lists[category]);
 					if (i == selected)
 					{
-						GameUtil.setHidden(false, GameUtil.getChild(0, glyph));
-						GameUtil.setHidden(false, GameUtil.getChild(1, glyph));
+						GameUtil.setVisible(false, GameUtil.getChild(0, glyph));
+						GameUtil.setVisible(false, GameUtil.getChild(1, glyph));
 						TextBuffer valText = GameUtil.getPrimaryText(cell);
 						TextBuffer scoreText = GameUtil.getSecondaryText(cell);
 						GameUtil.setText(valText, true, (Group)GameUtil.getChild(0, this.hintLabel));
@@ -310,8 +310,8 @@ public final class GameScreen extends SceneView
 							color[1] = GameUtil.loadColor(GameUtil.loadResource(3211362), 9);
 							GameUtil.setColors(color, (short)2, (Group)GameUtil.getChild(0, glyph));
 						}
-						GameUtil.setHidden(true, GameUtil.getChild(0, glyph));
-						GameUtil.setHidden(true, GameUtil.getChild(1, glyph));
+						GameUtil.setVisible(true, GameUtil.getChild(0, glyph));
+						GameUtil.setVisible(true, GameUtil.getChild(1, glyph));
 					}
 				}
 			}

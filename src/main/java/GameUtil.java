@@ -182,12 +182,6 @@ public class GameUtil
 		setVisible(visible, c);
 	}
 
-	// GameScreen's name for setVisible (it shows the lock and its text on an empty tier, hides the selected row's own texts)
-	public static void setHidden(boolean shown, Component c)
-	{
-		setVisible(shown, c);
-	}
-
 	public static void setPosition(short x, short y, Component c)
 	{
 		if (c.x != x || c.y != y)
@@ -1091,11 +1085,6 @@ public class GameUtil
 			showArrow(false, list.firstBar);
 			showArrow(false, list.secondBar);
 		}
-	}
-
-	public static void hideScroller(boolean shown, ListContainer list)
-	{
-		setVisible(shown, list);
 	}
 
 	// Horizontal (mode 1) or vertical (0) stacking.
@@ -4560,7 +4549,7 @@ public class GameUtil
 	}
 
 	// A random pick not drawn yet: its song is unknown until played.
-	public static boolean isRecycled(Cell cell)
+	public static boolean isUndrawn(Cell cell)
 	{
 		return cell.selector.getKind() == 1 && cell.value == -1;
 	}
@@ -5325,7 +5314,7 @@ public class GameUtil
 	}
 
 	// The time signature at time: which 0 its numerator, 1 its denominator (4/4 before the first).
-	public static int tempoValue(int which, int time, TrackInfo track)
+	public static int timeSignature(int which, int time, TrackInfo track)
 	{
 		Vector signatures = track.timeSignatures.items;
 		PointEntry found = null;

@@ -54,8 +54,8 @@ public abstract class LevelScreen2 extends Screen {
 			if (reward.active) {
 				reward.activeTime += delta;
 				// fixed-point beat length; the fractional part is carried over to the next update
-				int beat = (int) (((long) ((Engine.tempoValue(0, ticks, track) << 16) * 4) << 16)
-						/ (Engine.tempoScale(ticks, track) * Engine.tempoValue(1, ticks, track))) * 1000
+				int beat = (int) (((long) ((Engine.timeSignature(0, ticks, track) << 16) * 4) << 16)
+						/ (Engine.tempoScale(ticks, track) * Engine.timeSignature(1, ticks, track))) * 1000
 						+ reward.beatRemainder;
 				int beatWhole = beat >> 16;
 				reward.beatRemainder = beat - (beatWhole << 16);

@@ -110,7 +110,7 @@ public class PlayTest extends MidpTest
         assertEquals(2, track.taps.items.size());
         assertEquals(990, ((BaseSlot) track.taps.items.elementAt(0)).time);
         assertEquals(500000, ((Section) track.tempoChanges.items.elementAt(0)).tempo);
-        assertEquals(4, GameUtil.tempoValue(0, 2000, track));
+        assertEquals(4, GameUtil.timeSignature(0, 2000, track));
         assertEquals(4600, track.length);
     }
 
