@@ -16,11 +16,9 @@ public final class ChargeController extends EventListener {
                 this.animation.time = 0;
                 Tween second = this.iconTween;
                 second.target = null;
-                second.duration = second.duration;
                 second.elapsed = 0;
                 Tween first = this.runnerTween;
                 first.target = null;
-                first.duration = first.duration;
                 first.elapsed = 0;
             } else {
                 this.animation.advance(time, delta);

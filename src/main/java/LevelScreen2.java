@@ -22,8 +22,8 @@ public abstract class LevelScreen2 extends Screen {
 	public int elapsedTicks;
 	public boolean firstRun;
 
-	public LevelScreen2(int id, int style) {
-		super(id, style);
+	public LevelScreen2(int id, int resourceId) {
+		super(id, resourceId);
 		phase = 1;
 		firstRun = true;
 		selectedIndex = -1;
@@ -403,16 +403,13 @@ public abstract class LevelScreen2 extends Screen {
 					Engine.moveTo(left, charge.runner.y, charge.runner);
 					Tween runnerTween = charge.runnerTween;
 					runnerTween.target = charge.runner;
-					runnerTween.duration = runnerTween.duration;
 					runnerTween.elapsed = 0;
 				}
 				charge.count++;
 				Engine.resetAnchor(lastIcon, lastIcon.parent);
 				Engine.invalidate(lastIcon);
 				Tween iconTween = charge.iconTween;
-				int duration = iconTween.duration;
 				iconTween.target = lastIcon;
-				iconTween.duration = duration;
 				iconTween.elapsed = 0;
 				charge.animation.enabled = false;
 			}
